@@ -12,7 +12,7 @@ public class ClockMainActivity$$ARouter$$Autowired implements ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ClockMainActivity substitute = (ClockMainActivity)target;
     // Reads "key_clock_type" from the launch intent. A missing extra keeps the field's current
-    // value, 0 by default, which ClockType.convert maps to POINTER_DARK.
+    // value, the saved clock type (POINTER_DARK until one is chosen).
     substitute.mClockType = substitute.getIntent().getIntExtra("key_clock_type", substitute.mClockType);
   }
 }

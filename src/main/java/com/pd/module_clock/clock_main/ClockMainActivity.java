@@ -51,7 +51,7 @@ public class ClockMainActivity extends BaseActivity {
     private Fragment mCurrentFragment;
     private Fragment mCurrBottomSheet;
     private boolean isShowHalfSplash = false;
-    int mClockType;
+    int mClockType = SPManager.INSTANCE.getClockType();
 
     /**
      * Forwards each minute tick (ACTION_TIME_TICK) to RemoteViewTimeDark as an explicit broadcast
@@ -87,6 +87,7 @@ public class ClockMainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         umEnter();
         showHalfSplash();
+        initPermissions();
     }
 
 
@@ -105,6 +106,7 @@ public class ClockMainActivity extends BaseActivity {
                 .hideBar(BarHide.FLAG_HIDE_BAR)
                 .init();
 
+        mOrientationListener.register();
         startMainService();
     }
 

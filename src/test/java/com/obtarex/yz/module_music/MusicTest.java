@@ -1,0 +1,166 @@
+package com.obtarex.yz.module_music;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzx.starrysky.StarrySky;
+import com.lzx.starrysky.control.PlayerControl;
+import com.obtarex.yz.TestSupport;
+import com.obtarex.yz.module_music.enums.WhiteNoiseEnum;
+import com.obtarex.yz.module_music.pages.music_list.MusicListVM;
+import com.obtarex.yz.module_music.player.MusicPlayer;
+import com.pd.module_clock.clock_main.ClockMainActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** The music sheet from the main screen, and the white-noise player. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    private final List<MediaPlayer> mPlayers = new ArrayList<>();
+    private ActivityController<ClockMainActivity> mMain;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        TestSupport.startBackend();
+        // every source is a one-minute song, ready at once
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(player));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StarrySky.with().stopMusic();
+        if (mMain != null) {
+            mMain.destroy();
+        }
+        TestSupport.stopBackend();
+        TestSupport.reset();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        TestSupport.waitFor(done);
+        assertTrue(done.getAsBoolean());
+    }
+
+
+    private static void click(ViewGroup menu, String label) {
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView item = (TextView) menu.getChildAt(i);
+            if (label.contentEquals(item.getText())) {
+                item.performClick();
+            }
+        }
+    }
+
+    /** Opens the sheet from the 音乐 item and waits for the listed tracks (after the header). */
+    private View openSheet() throws InterruptedException {
+        mMain = Robolectric.buildActivity(ClockMainActivity.class).setup();
+        click(mMain.get().findViewById(com.pd.module_clock.R.id.bmv_acm), "音乐");
+        TestSupport.idle();
+        View sheet = mMain.get().getSupportFragmentManager().findFragmentByTag("music").getView();
+        RecyclerView rv = sheet.findViewById(R.id.rv_fml);
+        waitFor(() -> rv.getAdapter().getItemCount() > 1);
+        layout(rv);
+        assertEquals(View.INVISIBLE, sheet.findViewById(R.id.pb_fml).getVisibility());
+        return sheet;
+    }
+
+    private static View item(RecyclerView rv, int position) {
+        layout(rv);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 2000);
+    }
+
+    @Test
+    public void tappedTrackPlaysAndMiniPlayerPausesAndResumes() throws Exception {
+        View sheet = openSheet();
+        RecyclerView rv = sheet.findViewById(R.id.rv_fml);
+        item(rv, 1).performClick();
+        PlayerControl player = StarrySky.with();
+        waitFor(player::isPlaying);
+        assertEquals(View.VISIBLE, item(rv, 1).findViewById(R.id.iv_iml_playing).getVisibility());
+        assertEquals(View.GONE, item(rv, 2).findViewById(R.id.iv_iml_playing).getVisibility());
+        ShadowMediaPlayer shadow = shadowOf(mPlayers.get(mPlayers.size() - 1));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
+        assertTrue(player.getNowPlayingSongInfo().getSongUrl().endsWith(".m4a"));
+
+        View mini = sheet.findViewById(R.id.mpv_fml);
+        assertEquals(View.VISIBLE, mini.getVisibility());
+        mini.findViewById(R.id.iv_vmp_play).performClick();
+        TestSupport.idle();
+        assertTrue(player.isPaused());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadow.getState());
+        mini.findViewById(R.id.iv_vmp_play).performClick();
+        TestSupport.idle();
+        assertTrue(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
+    }
+
+    @Test
+    public void failingTrackShowsToast() throws Exception {
+        View sheet = openSheet();
+        RecyclerView rv = sheet.findViewById(R.id.rv_fml);
+        MusicListVM.MusicBO first = ((com.chad.library.adapter.base.BaseQuickAdapter<MusicListVM.MusicBO, ?>)
+                rv.getAdapter()).getData().get(0);
+        String[] url = new String[1];
+        new MusicListVM().generateSongInfo(first.data.getTrackId(), null).subscribe(s -> url[0] = s.getSongUrl());
+        waitFor(() -> url[0] != null);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url[0]), new IOException("unreachable"));
+
+        item(rv, 1).performClick();
+        waitFor(() -> "播放异常, 换一首音乐吧".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(StarrySky.with().isPlaying());
+    }
+
+    @Test
+    public void whiteNoisePlaysPausesResumesAndStops() throws Exception {
+        MusicPlayer.INSTANCE.play(WhiteNoiseEnum.WHITE_NOISE_1_SEA);
+        waitFor(MusicPlayer.INSTANCE::isPlaying);
+        assertEquals(1, mPlayers.size());
+        ShadowMediaPlayer shadow = shadowOf(mPlayers.get(0));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
+        assertTrue(mPlayers.get(0).isLooping());
+        // the same noise again does not restart it
+        MusicPlayer.INSTANCE.play(WhiteNoiseEnum.WHITE_NOISE_1_SEA);
+        TestSupport.idle();
+        assertEquals(1, mPlayers.size());
+
+        MusicPlayer.INSTANCE.pause();
+        assertTrue(StarrySky.with().isPaused());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadow.getState());
+        MusicPlayer.INSTANCE.resume();
+        assertTrue(MusicPlayer.INSTANCE.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
+        MusicPlayer.INSTANCE.stop();
+        assertFalse(MusicPlayer.INSTANCE.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadow.getState());
+    }
+}

@@ -1,0 +1,151 @@
+package com.obtarex.yz.module_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+
+import com.obtarex.yz.TestSupport;
+import com.obtarex.yz.module_setting.pages.quotations.QuotationsActivity;
+import com.obtarex.yz.module_setting.pages.web.WebViewActivity;
+import com.obtarex.yz.sp.SPManager;
+import com.pd.module_clock.clock_main.ClockMainActivity;
+import com.pd.module_clock.remote_views.RemoteViewSelectActivity;
+import com.pd.module_clock.remote_views.RemoteViewTimeBlue;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private final TestScheduler mRxTime = new TestScheduler();
+    private ActivityController<ClockMainActivity> mMain;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> mRxTime);
+        // The number face (100) shows seconds unless the second pointer is hidden.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockMainActivity.class)
+                .putExtra("key_clock_type", 100);
+        mMain = Robolectric.buildActivity(ClockMainActivity.class, intent).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mMain.pause().stop().destroy();
+        TestSupport.reset();
+    }
+
+    /** Taps 更多 and returns the settings sheet's view. */
+    private View openSettings() {
+        ViewGroup menu = mMain.get().findViewById(com.obtarex.yz.module_setting.R.id.bmv_acm);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("更多".equals(((TextView) menu.getChildAt(i)).getText().toString())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        TestSupport.idle();
+        DialogFragment sheet = (DialogFragment) mMain.get().getSupportFragmentManager().findFragmentByTag("setting");
+        return sheet.getDialog().findViewById(R.id.siv_fs_24).getRootView();
+    }
+
+    private int faceTextLength(int expected) throws Exception {
+        TextView face = mMain.get().findViewById(R.id.tv_fnc_text);
+        TestSupport.waitFor(() -> {
+            mRxTime.advanceTimeBy(1, TimeUnit.SECONDS);
+            return face.getText().length() == expected;
+        });
+        return face.getText().length();
+    }
+
+    @Test
+    public void hideSecondPointerIsStoredAndReachesTheFace() throws Exception {
+        assertEquals(8, faceTextLength(8));
+        SwitchCompat hide = openSettings().findViewById(R.id.siv_fs_hide_second_point).findViewById(R.id.sw_vss);
+        assertFalse(hide.isChecked());
+
+        hide.performClick();
+        assertTrue(SPManager.INSTANCE.isHideSecPointer());
+        assertEquals(5, faceTextLength(5));
+    }
+
+    @Test
+    public void webRowOpensWebPageWithItsUrl() {
+        openSettings().findViewById(R.id.siv_fs_agreement).performClick();
+        Intent started = shadowOf(mMain.get()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, started).setup();
+        assertEquals("用户协议", ((TextView) web.get().findViewById(R.id.tv_awv_title)).getText().toString());
+        WebView page = web.get().findViewById(R.id.wv_awv);
+        assertEquals("https://about.app.example/agreement", shadowOf(page).getLastLoadedUrl());
+        web.pause().stop().destroy();
+    }
+
+    @Test
+    public void widgetChooserAsksTheLauncherToPin() {
+        openSettings().findViewById(R.id.iv_fs_dm).performClick();
+        Intent started = shadowOf(mMain.get()).getNextStartedActivity();
+        ActivityController<RemoteViewSelectActivity> chooser =
+                Robolectric.buildActivity(RemoteViewSelectActivity.class, started).setup();
+        AppWidgetManager manager = AppWidgetManager.getInstance(chooser.get());
+        ComponentName blue = new ComponentName(chooser.get(), RemoteViewTimeBlue.class);
+
+        chooser.get().findViewById(R.id.ll_arvs_dark).performClick();
+        TestSupport.idle();
+        assertEquals("当前桌面不支持添加小组件，请长按桌面手动添加", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(manager).setRequestPinAppWidgetSupported(true);
+        chooser.get().findViewById(R.id.ll_arvs_blue).performClick();
+        assertEquals(1, manager.getAppWidgetIds(blue).length);
+        chooser.pause().stop().destroy();
+    }
+
+    @Test
+    public void quotationEditorRefusesLongTextAndStoresShortText() throws Exception {
+        SPManager.INSTANCE.setQuotation("旧的语句");
+        ActivityController<QuotationsActivity> editor = Robolectric.buildActivity(QuotationsActivity.class).setup();
+        EditText text = editor.get().findViewById(R.id.et_aq);
+        assertEquals("旧的语句", text.getText().toString());
+
+        text.setText("一二三四五六七八九十一二三四五六七八九十一");
+        editor.get().findViewById(R.id.btn_aq_save).performClick();
+        TestSupport.idle();
+        assertEquals("不能大于20个字", ShadowToast.getTextOfLatestToast());
+        assertEquals("旧的语句", SPManager.INSTANCE.getQuotation());
+        assertFalse(editor.get().isFinishing());
+
+        Thread.sleep(1100); // the save button ignores a second tap within a second
+        text.setText("一二三四五六七八九十一二三四五六七八九十");
+        editor.get().findViewById(R.id.btn_aq_save).performClick();
+        assertEquals("一二三四五六七八九十一二三四五六七八九十", SPManager.INSTANCE.getQuotation());
+        assertTrue(editor.get().isFinishing());
+        editor.destroy();
+    }
+}
