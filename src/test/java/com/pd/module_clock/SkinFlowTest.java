@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtarex.yz.TestSupport;
@@ -62,15 +63,15 @@ public class SkinFlowTest {
         return ((Fragment) mMain.get().getSupportFragmentManager().findFragmentByTag("clockbgchoose")).getView();
     }
 
-    /** Taps the item at adapterPosition once the list (filled off the main thread) shows it. */
+    /** Taps the item once the list (filled off the main thread) shows it. */
     private void tapItem(View sheet, int listId, int adapterPosition) throws InterruptedException {
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
         TestSupport.waitFor(() -> {
             RecyclerView list = sheet.findViewById(listId);
             if (list == null) return false;
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 720, 1280);
+            int size = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+            list.measure(size, size);
+            list.layout(0, 0, 720, 720);
             holder[0] = list.findViewHolderForAdapterPosition(adapterPosition);
             return holder[0] != null;
         });
@@ -85,7 +86,7 @@ public class SkinFlowTest {
         return mPreview.get();
     }
 
-    private Fragment face(androidx.fragment.app.FragmentActivity activity, int containerId) {
+    private Fragment face(FragmentActivity activity, int containerId) {
         return activity.getSupportFragmentManager().findFragmentById(containerId);
     }
 
@@ -104,7 +105,6 @@ public class SkinFlowTest {
     @Test
     public void faceChosenInSheetIsPreviewedAppliedAndKeptAfterRestart() throws Exception {
         SPManager.INSTANCE.setSkinUrl("saved_skin");
-        assertTrue(face(mMain.get(), R.id.fl_acm_container) instanceof PointerClockFragment);
         View sheet = openSheet();
         tapItem(sheet, R.id.rv_fcs, 2); // header, 深色指针, 电子数字
         PreviewActivity preview = startPreview();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obtarex.yz.TestSupport;
 import com.obtarex.yz.module_focus.focus_result.FocusResultActivity;
 import com.obtarex.yz.module_focus.focusing.FocusingActivity;
+import com.obtarex.yz.orm.entity.module_focus.FocusResultEntity;
 import com.pd.module_clock.clock_main.ClockMainActivity;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -28,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The focus sheet from the main screen, the focusing screen and the result page. */
 @RunWith(RobolectricTestRunner.class)
+// instrumented, so the app's System.currentTimeMillis() follows Robolectric's clock
+@Config(instrumentedPackages = "com.obtarex.yz.module_focus")
 public class FocusTest {
 
     private final TestScheduler mRxTime = new TestScheduler();
@@ -52,7 +56,12 @@ public class FocusTest {
 
     /** Opens the sheet from the 专注 item, fills it and taps 开始; returns the sheet's root. */
     private View startFromSheet(String minutes, boolean up) {
-        click(mMain.get().findViewById(com.pd.module_clock.R.id.bmv_acm), "专注");
+        ViewGroup menu = mMain.get().findViewById(com.pd.module_clock.R.id.bmv_acm);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("专注".contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
         TestSupport.idle();
         View sheet = mMain.get().getSupportFragmentManager().findFragmentByTag("focus").getView();
         ((EditText) sheet.findViewById(R.id.et_ffc_minutes)).setText(minutes);
@@ -64,29 +73,21 @@ public class FocusTest {
         return sheet;
     }
 
-    private static void click(ViewGroup menu, String label) {
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView item = (TextView) menu.getChildAt(i);
-            if (label.contentEquals(item.getText())) {
-                item.performClick();
-            }
-        }
-    }
-
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void countdownRunsToItsEndAndShowsTheResult() {
-        startFromSheet("1", false);
+        assertFalse(startFromSheet("1", false).isAttachedToWindow());
         Intent intent = shadowOf(mMain.get()).getNextStartedActivity();
         assertEquals(FocusingActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<FocusingActivity> focusing = Robolectric.buildActivity(FocusingActivity.class, intent).setup();
         FocusingActivity f = focusing.get();
         mRxTime.triggerActions();
         TestSupport.idle();
-        assertEquals("01:00", text(f, R.id.fpv_af));
+        // the first tick lands a moment after the start, so it shows the 59th second
+        assertEquals("00:59", text(f, R.id.fpv_af));
         assertTrue(text(f, R.id.tv_af_time).matches("\\d\\d:\\d\\d"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -97,6 +98,7 @@ public class FocusTest {
         Intent result = shadowOf(f).getNextStartedActivity();
         assertEquals(FocusResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(f.isFinishing());
+        assertEquals(60, ((FocusResultEntity) result.getParcelableExtra("key_focus_result_entity")).secs);
         ActivityController<FocusResultActivity> rc = Robolectric.buildActivity(FocusResultActivity.class, result).setup();
         FocusResultActivity r = rc.get();
         assertEquals("刚刚专注了1分钟", text(r, R.id.tv_afr_focus));
@@ -140,7 +142,8 @@ public class FocusTest {
     @Test
     public void countdownWithoutMinutesOpensNothing() {
         View sheet = startFromSheet("", false);
-        assertEquals("请输入专注时长", ShadowToast.getTextOfLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("请输入专注时长", toast.getText().toString());
         assertNull(shadowOf(mMain.get()).getNextStartedActivity());
         assertTrue(sheet.isAttachedToWindow());
     }

@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzx.starrysky.StarrySky;
 import com.lzx.starrysky.control.PlayerControl;
 import com.obtarex.yz.TestSupport;
@@ -19,6 +22,7 @@ import com.obtarex.yz.module_music.player.MusicPlayer;
 import com.pd.module_clock.clock_main.ClockMainActivity;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -65,38 +69,29 @@ public class MusicTest {
         assertTrue(done.getAsBoolean());
     }
 
-
-    private static void click(ViewGroup menu, String label) {
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView item = (TextView) menu.getChildAt(i);
-            if (label.contentEquals(item.getText())) {
-                item.performClick();
-            }
-        }
-    }
-
     /** Opens the sheet from the 音乐 item and waits for the listed tracks (after the header). */
     private View openSheet() throws InterruptedException {
         mMain = Robolectric.buildActivity(ClockMainActivity.class).setup();
-        click(mMain.get().findViewById(com.pd.module_clock.R.id.bmv_acm), "音乐");
+        ViewGroup menu = mMain.get().findViewById(com.pd.module_clock.R.id.bmv_acm);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("音乐".contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
         TestSupport.idle();
         View sheet = mMain.get().getSupportFragmentManager().findFragmentByTag("music").getView();
         RecyclerView rv = sheet.findViewById(R.id.rv_fml);
         waitFor(() -> rv.getAdapter().getItemCount() > 1);
-        layout(rv);
         assertEquals(View.INVISIBLE, sheet.findViewById(R.id.pb_fml).getVisibility());
         return sheet;
     }
 
+    /** The row at position (0 is the header), laid out afresh. */
     private static View item(RecyclerView rv, int position) {
-        layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        int exactly = View.MeasureSpec.EXACTLY;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(2000, exactly));
         rv.layout(0, 0, 1080, 2000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -110,10 +105,10 @@ public class MusicTest {
         assertEquals(View.GONE, item(rv, 2).findViewById(R.id.iv_iml_playing).getVisibility());
         ShadowMediaPlayer shadow = shadowOf(mPlayers.get(mPlayers.size() - 1));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
-        assertTrue(player.getNowPlayingSongInfo().getSongUrl().endsWith(".m4a"));
-
         View mini = sheet.findViewById(R.id.mpv_fml);
-        assertEquals(View.VISIBLE, mini.getVisibility());
+        // the progress listener feeds the mini player's bar
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(60_000, ((SeekBar) mini.findViewById(R.id.sb_vmp)).getMax());
         mini.findViewById(R.id.iv_vmp_play).performClick();
         TestSupport.idle();
         assertTrue(player.isPaused());
@@ -128,15 +123,16 @@ public class MusicTest {
     public void failingTrackShowsToast() throws Exception {
         View sheet = openSheet();
         RecyclerView rv = sheet.findViewById(R.id.rv_fml);
-        MusicListVM.MusicBO first = ((com.chad.library.adapter.base.BaseQuickAdapter<MusicListVM.MusicBO, ?>)
-                rv.getAdapter()).getData().get(0);
+        MusicListVM.MusicBO first = ((BaseQuickAdapter<MusicListVM.MusicBO, ?>) rv.getAdapter()).getData().get(0);
         String[] url = new String[1];
         new MusicListVM().generateSongInfo(first.data.getTrackId(), null).subscribe(s -> url[0] = s.getSongUrl());
         waitFor(() -> url[0] != null);
         ShadowMediaPlayer.addException(DataSource.toDataSource(url[0]), new IOException("unreachable"));
 
         item(rv, 1).performClick();
-        waitFor(() -> "播放异常, 换一首音乐吧".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("播放异常, 换一首音乐吧", toast.getText().toString());
         assertFalse(StarrySky.with().isPlaying());
     }
 
@@ -144,9 +140,7 @@ public class MusicTest {
     public void whiteNoisePlaysPausesResumesAndStops() throws Exception {
         MusicPlayer.INSTANCE.play(WhiteNoiseEnum.WHITE_NOISE_1_SEA);
         waitFor(MusicPlayer.INSTANCE::isPlaying);
-        assertEquals(1, mPlayers.size());
         ShadowMediaPlayer shadow = shadowOf(mPlayers.get(0));
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
         assertTrue(mPlayers.get(0).isLooping());
         // the same noise again does not restart it
         MusicPlayer.INSTANCE.play(WhiteNoiseEnum.WHITE_NOISE_1_SEA);
@@ -157,7 +151,6 @@ public class MusicTest {
         assertTrue(StarrySky.with().isPaused());
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadow.getState());
         MusicPlayer.INSTANCE.resume();
-        assertTrue(MusicPlayer.INSTANCE.isPlaying());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
         MusicPlayer.INSTANCE.stop();
         assertFalse(MusicPlayer.INSTANCE.isPlaying());

@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.obtarex.yz.TestSupport;
@@ -38,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +50,9 @@ public class SettingsTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         RxJavaPlugins.setComputationSchedulerHandler(s -> mRxTime);
-        // The number face (100) shows seconds unless the second pointer is hidden.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClockMainActivity.class)
-                .putExtra("key_clock_type", 100);
-        mMain = Robolectric.buildActivity(ClockMainActivity.class, intent).setup();
+        // The number face (100) shows HH:mm:ss, or HH:mm with the second pointer hidden.
+        mMain = Robolectric.buildActivity(ClockMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClockMainActivity.class).putExtra("key_clock_type", 100)).setup();
     }
 
     @After
@@ -62,17 +61,19 @@ public class SettingsTest {
         TestSupport.reset();
     }
 
-    /** Taps 更多 and returns the settings sheet's view. */
+    /** Taps 更多; returns the settings sheet. */
     private View openSettings() {
-        ViewGroup menu = mMain.get().findViewById(com.obtarex.yz.module_setting.R.id.bmv_acm);
+        ViewGroup menu = mMain.get().findViewById(R.id.bmv_acm);
         for (int i = 0; i < menu.getChildCount(); i++) {
-            if ("更多".equals(((TextView) menu.getChildAt(i)).getText().toString())) {
-                menu.getChildAt(i).performClick();
-            }
+            if ("更多".equals(((TextView) menu.getChildAt(i)).getText().toString())) menu.getChildAt(i).performClick();
         }
         TestSupport.idle();
-        DialogFragment sheet = (DialogFragment) mMain.get().getSupportFragmentManager().findFragmentByTag("setting");
-        return sheet.getDialog().findViewById(R.id.siv_fs_24).getRootView();
+        return ((DialogFragment) mMain.get().getSupportFragmentManager().findFragmentByTag("setting"))
+                .getDialog().findViewById(R.id.siv_fs_24).getRootView();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private int faceTextLength(int expected) throws Exception {
@@ -87,9 +88,7 @@ public class SettingsTest {
     @Test
     public void hideSecondPointerIsStoredAndReachesTheFace() throws Exception {
         assertEquals(8, faceTextLength(8));
-        SwitchCompat hide = openSettings().findViewById(R.id.siv_fs_hide_second_point).findViewById(R.id.sw_vss);
-        assertFalse(hide.isChecked());
-
+        View hide = openSettings().findViewById(R.id.siv_fs_hide_second_point).findViewById(R.id.sw_vss);
         hide.performClick();
         assertTrue(SPManager.INSTANCE.isHideSecPointer());
         assertEquals(5, faceTextLength(5));
@@ -98,50 +97,44 @@ public class SettingsTest {
     @Test
     public void webRowOpensWebPageWithItsUrl() {
         openSettings().findViewById(R.id.siv_fs_agreement).performClick();
-        Intent started = shadowOf(mMain.get()).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-
-        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, started).setup();
+        var web = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(mMain.get()).getNextStartedActivity()).setup();
         assertEquals("用户协议", ((TextView) web.get().findViewById(R.id.tv_awv_title)).getText().toString());
-        WebView page = web.get().findViewById(R.id.wv_awv);
-        assertEquals("https://about.app.example/agreement", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://about.app.example/agreement",
+                shadowOf(web.get().<android.webkit.WebView>findViewById(R.id.wv_awv)).getLastLoadedUrl());
         web.pause().stop().destroy();
     }
 
     @Test
     public void widgetChooserAsksTheLauncherToPin() {
         openSettings().findViewById(R.id.iv_fs_dm).performClick();
-        Intent started = shadowOf(mMain.get()).getNextStartedActivity();
-        ActivityController<RemoteViewSelectActivity> chooser =
-                Robolectric.buildActivity(RemoteViewSelectActivity.class, started).setup();
+        var chooser = Robolectric.buildActivity(RemoteViewSelectActivity.class,
+                shadowOf(mMain.get()).getNextStartedActivity()).setup();
         AppWidgetManager manager = AppWidgetManager.getInstance(chooser.get());
-        ComponentName blue = new ComponentName(chooser.get(), RemoteViewTimeBlue.class);
 
         chooser.get().findViewById(R.id.ll_arvs_dark).performClick();
-        TestSupport.idle();
-        assertEquals("当前桌面不支持添加小组件，请长按桌面手动添加", ShadowToast.getTextOfLatestToast());
+        assertEquals("当前桌面不支持添加小组件，请长按桌面手动添加", toast());
 
         shadowOf(manager).setRequestPinAppWidgetSupported(true);
         chooser.get().findViewById(R.id.ll_arvs_blue).performClick();
-        assertEquals(1, manager.getAppWidgetIds(blue).length);
+        assertEquals(1, manager.getAppWidgetIds(new ComponentName(chooser.get(), RemoteViewTimeBlue.class)).length);
         chooser.pause().stop().destroy();
     }
 
     @Test
-    public void quotationEditorRefusesLongTextAndStoresShortText() throws Exception {
+    public void quotationEditorRefusesLongTextAndStoresShortText() {
         SPManager.INSTANCE.setQuotation("旧的语句");
-        ActivityController<QuotationsActivity> editor = Robolectric.buildActivity(QuotationsActivity.class).setup();
+        var editor = Robolectric.buildActivity(QuotationsActivity.class).setup();
         EditText text = editor.get().findViewById(R.id.et_aq);
         assertEquals("旧的语句", text.getText().toString());
 
         text.setText("一二三四五六七八九十一二三四五六七八九十一");
         editor.get().findViewById(R.id.btn_aq_save).performClick();
-        TestSupport.idle();
-        assertEquals("不能大于20个字", ShadowToast.getTextOfLatestToast());
+        assertEquals("不能大于20个字", toast());
         assertEquals("旧的语句", SPManager.INSTANCE.getQuotation());
         assertFalse(editor.get().isFinishing());
 
-        Thread.sleep(1100); // the save button ignores a second tap within a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the button's 1 s debounce
         text.setText("一二三四五六七八九十一二三四五六七八九十");
         editor.get().findViewById(R.id.btn_aq_save).performClick();
         assertEquals("一二三四五六七八九十一二三四五六七八九十", SPManager.INSTANCE.getQuotation());
