@@ -2,19 +2,14 @@
 // written from its callers in this app.
 package com.dotools.dtcommon.utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Log;
-import android.widget.Toast;
 
 /**
  * Mail and legal-page helpers, shaped like a Kotlin object (callers use Utils.INSTANCE).
  */
 public final class Utils {
-
-    private static final String TAG = "Utils";
 
     public static final Utils INSTANCE = new Utils();
 
@@ -22,19 +17,13 @@ public final class Utils {
     }
 
     /**
-     * Opens the mail app on a new message to the given address; a toast says so when there is
-     * none.
+     * Opens the mail app on a new message to the given address.
      */
     public void sendEmail(Context context, String to, String subject) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to))
                 .putExtra(Intent.EXTRA_SUBJECT, subject)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Log.d(TAG, "sendEmail: " + e.getLocalizedMessage());
-            Toast.makeText(context, "未找到邮件应用", Toast.LENGTH_SHORT).show();
-        }
+        context.startActivity(intent);
     }
 
     /**
