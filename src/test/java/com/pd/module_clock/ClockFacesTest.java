@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -170,14 +172,26 @@ public class ClockFacesTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.pd.module_clock")
     public void numberFaceSwitches12HoursAndDropsSeconds() {
+        // instrumented, the face reads Robolectric's clock: set it to an afternoon
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.add(Calendar.DAY_OF_MONTH, 1);
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        afternoon.set(Calendar.MINUTE, 4);
+        afternoon.set(Calendar.SECOND, 5);
+        SystemClock.setCurrentTimeMillis(afternoon.getTimeInMillis());
         View face = start(100);
+        assertEquals("15:04:05", text(face, R.id.tv_fnc_text));
         EventBus.getDefault().post(Hour24Event.newInstance(false));
-        assertShowsNow("hh:mm:ss", () -> tick(1), () -> text(face, R.id.tv_fnc_text));
+        tick(1);
+        assertEquals("03:04:05", text(face, R.id.tv_fnc_text));
         EventBus.getDefault().post(ShowSecPointerEvent.newInstance(false));
-        assertShowsNow("hh:mm", () -> tick(1), () -> text(face, R.id.tv_fnc_text));
+        tick(1);
+        assertEquals("03:04", text(face, R.id.tv_fnc_text));
         EventBus.getDefault().post(Hour24Event.newInstance(true));
-        assertShowsNow("HH:mm", () -> tick(1), () -> text(face, R.id.tv_fnc_text));
+        tick(1);
+        assertEquals("15:04", text(face, R.id.tv_fnc_text));
     }
 
     @Test
