@@ -2,11 +2,15 @@ package com.obtarex.yz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -47,6 +51,26 @@ public final class TestSupport {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /**
+     * Taps the main screen's bottom menu item with that label.
+     */
+    public static void tapMenu(Activity main, String label) {
+        ViewGroup menu = main.findViewById(R.id.bmv_acm);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (label.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /**
+     * The text of the latest toast (utilcode shows toasts with a view of its own).
+     */
+    public static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     public static void startBackend() throws Exception {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -55,11 +53,7 @@ public class SkinFlowTest {
     }
 
     private View openSheet() {
-        ViewGroup menu = mMain.get().findViewById(R.id.bmv_acm);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if ("皮肤".contentEquals(((TextView) menu.getChildAt(i)).getText())) menu.getChildAt(i).performClick();
-        }
-        TestSupport.idle();
+        TestSupport.tapMenu(mMain.get(), "皮肤");
         return ((Fragment) mMain.get().getSupportFragmentManager().findFragmentByTag("clockbgchoose")).getView();
     }
 

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -120,17 +118,12 @@ public class WidgetsTest {
     public void savedFancyDayReachesDayWidget() {
         int day = mWidgets.createWidget(RemoteViewDayGreen.class, R.layout.rv_day_green);
         var main = Robolectric.buildActivity(ClockMainActivity.class).setup();
-        ViewGroup menu = main.get().findViewById(R.id.bmv_acm);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if ("纪念日".equals(((TextView) menu.getChildAt(i)).getText().toString())) menu.getChildAt(i).performClick();
-        }
-        TestSupport.idle();
+        TestSupport.tapMenu(main.get(), "纪念日");
         View sheet = ((DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("days"))
                 .getDialog().findViewById(R.id.btn_ffd_save).getRootView();
 
         sheet.findViewById(R.id.btn_ffd_save).performClick(); // empty title
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertEquals("请输入纪念日名称", toast.getText().toString());
+        assertEquals("请输入纪念日名称", TestSupport.toastText());
         assertTrue(shadowOf(mApp).getBroadcastIntents().isEmpty());
         assertEquals("纪念日", text(day, R.id.tv_rvdg_title));
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** The focus sheet from the main screen, the focusing screen and the result page. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +54,7 @@ public class FocusTest {
 
     /** Opens the sheet from the 专注 item, fills it and taps 开始; returns the sheet's root. */
     private View startFromSheet(String minutes, boolean up) {
-        ViewGroup menu = mMain.get().findViewById(com.pd.module_clock.R.id.bmv_acm);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if ("专注".contentEquals(((TextView) menu.getChildAt(i)).getText())) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        TestSupport.idle();
+        TestSupport.tapMenu(mMain.get(), "专注");
         View sheet = mMain.get().getSupportFragmentManager().findFragmentByTag("focus").getView();
         ((EditText) sheet.findViewById(R.id.et_ffc_minutes)).setText(minutes);
         if (up) {
@@ -142,8 +134,7 @@ public class FocusTest {
     @Test
     public void countdownWithoutMinutesOpensNothing() {
         View sheet = startFromSheet("", false);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertEquals("请输入专注时长", toast.getText().toString());
+        assertEquals("请输入专注时长", TestSupport.toastText());
         assertNull(shadowOf(mMain.get()).getNextStartedActivity());
         assertTrue(sheet.isAttachedToWindow());
     }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,13 +70,7 @@ public class MusicTest {
     /** Opens the sheet from the 音乐 item and waits for the listed tracks (after the header). */
     private View openSheet() throws InterruptedException {
         mMain = Robolectric.buildActivity(ClockMainActivity.class).setup();
-        ViewGroup menu = mMain.get().findViewById(com.pd.module_clock.R.id.bmv_acm);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if ("音乐".contentEquals(((TextView) menu.getChildAt(i)).getText())) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        TestSupport.idle();
+        TestSupport.tapMenu(mMain.get(), "音乐");
         View sheet = mMain.get().getSupportFragmentManager().findFragmentByTag("music").getView();
         RecyclerView rv = sheet.findViewById(R.id.rv_fml);
         waitFor(() -> rv.getAdapter().getItemCount() > 1);
@@ -131,8 +123,7 @@ public class MusicTest {
 
         item(rv, 1).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertEquals("播放异常, 换一首音乐吧", toast.getText().toString());
+        assertEquals("播放异常, 换一首音乐吧", TestSupport.toastText());
         assertFalse(StarrySky.with().isPlaying());
     }
 

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -63,17 +61,9 @@ public class SettingsTest {
 
     /** Taps 更多; returns the settings sheet. */
     private View openSettings() {
-        ViewGroup menu = mMain.get().findViewById(R.id.bmv_acm);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if ("更多".equals(((TextView) menu.getChildAt(i)).getText().toString())) menu.getChildAt(i).performClick();
-        }
-        TestSupport.idle();
+        TestSupport.tapMenu(mMain.get(), "更多");
         return ((DialogFragment) mMain.get().getSupportFragmentManager().findFragmentByTag("setting"))
                 .getDialog().findViewById(R.id.siv_fs_24).getRootView();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private int faceTextLength(int expected) throws Exception {
@@ -113,7 +103,7 @@ public class SettingsTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(chooser.get());
 
         chooser.get().findViewById(R.id.ll_arvs_dark).performClick();
-        assertEquals("当前桌面不支持添加小组件，请长按桌面手动添加", toast());
+        assertEquals("当前桌面不支持添加小组件，请长按桌面手动添加", TestSupport.toastText());
 
         shadowOf(manager).setRequestPinAppWidgetSupported(true);
         chooser.get().findViewById(R.id.ll_arvs_blue).performClick();
@@ -130,7 +120,7 @@ public class SettingsTest {
 
         text.setText("一二三四五六七八九十一二三四五六七八九十一");
         editor.get().findViewById(R.id.btn_aq_save).performClick();
-        assertEquals("不能大于20个字", toast());
+        assertEquals("不能大于20个字", TestSupport.toastText());
         assertEquals("旧的语句", SPManager.INSTANCE.getQuotation());
         assertFalse(editor.get().isFinishing());
 
