@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.blankj.utilcode.util.TimeUtils;
 import com.nlf.calendar.Lunar;
 import com.obtarex.yz.TestSupport;
+import com.obtarex.yz.sp.SPManager;
 import com.pd.module_clock.clock_main.ClockMainActivity;
 import com.pd.module_clock.fg_service.MainService;
 import com.pd.module_clock.remote_views.RemoteViewDayGreen;
@@ -141,5 +142,20 @@ public class WidgetsTest {
         assertEquals("10", text(day, R.id.tv_rvdg_day));
         assertEquals(TimeUtils.date2String(date.getTime(), "yyyy年MM月dd日"), text(day, R.id.tv_rvdg_date));
         main.pause().stop().destroy();
+
+        int placed = mWidgets.createWidget(RemoteViewDayGreen.class, R.layout.rv_day_green); // system update, new instance
+        assertEquals("生日", text(placed, R.id.tv_rvdg_title));
+        assertEquals("10", text(placed, R.id.tv_rvdg_day));
+    }
+
+    @Test
+    public void widgetTapOpensFaceSavedNow() {
+        SPManager.INSTANCE.setClockType(100);
+        int dark = mWidgets.createWidget(RemoteViewTimeDark.class, R.layout.rv_time_dark);
+        SPManager.INSTANCE.setClockType(600);
+        mApp.sendBroadcast(new Intent(mApp, RemoteViewTimeDark.class).setAction(RemoteViewTimeDark.ACTION_UPDATE));
+        TestSupport.idle();
+        mWidgets.getViewFor(dark).findViewById(R.id.rl_rvtb_container).performClick();
+        assertEquals(600, shadowOf(mApp).getNextStartedActivity().getIntExtra("key_clock_type", 0));
     }
 }

@@ -20,6 +20,7 @@ public enum SPManager {
     private static final String KEY_PREVIEW_SKIN = "key_preview_skin";
     private static final String KEY_CLOCK_TYPE = "key_clock_type";
     private static final String KEY_PERMISSION_DIALOG = "key_permission_dialog";
+    private static final String KEY_FANCY_DAYS = "key_fancy_days";
 
     /**
      * Read through the current application, so each call sees the file as it is now.
@@ -101,5 +102,16 @@ public enum SPManager {
 
     public void setIsPermissionDialog(boolean shown) {
         sp().edit().putBoolean(KEY_PERMISSION_DIALOG, shown).apply();
+    }
+
+    /**
+     * The FancyDaysEntity JSON last saved in the 纪念日 sheet, or null.
+     */
+    public String getFancyDays() {
+        return sp().getString(KEY_FANCY_DAYS, null);
+    }
+
+    public void setFancyDays(String json) {
+        sp().edit().putString(KEY_FANCY_DAYS, json).apply();
     }
 }

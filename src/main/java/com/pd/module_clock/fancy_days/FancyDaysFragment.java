@@ -22,6 +22,7 @@ import com.obtarex.yz.base.BaseBottomSheet;
 import com.obtarex.yz.event.bottom_sheet.BottomSheetDismissEvent;
 import com.obtarex.yz.event.bottom_sheet.BottomSheetShowEvent;
 import com.obtarex.yz.orm.entity.module_fancy_days.FancyDaysEntity;
+import com.obtarex.yz.sp.SPManager;
 import com.pd.module_clock.R;
 import com.pd.module_clock.remote_views.RemoteViewDayGreen;
 
@@ -30,8 +31,8 @@ import java.util.Calendar;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 纪念日 sheet: a title and a date give the days left, and saving pushes them to the day widget
- * (RemoteViewDayGreen) as JSON.
+ * 纪念日 sheet: a title and a date give the days left, and saving keeps them in SPManager and
+ * pushes them to the day widget (RemoteViewDayGreen) as JSON.
  */
 public class FancyDaysFragment extends BaseBottomSheet {
 
@@ -106,9 +107,11 @@ public class FancyDaysFragment extends BaseBottomSheet {
         entity.expireTime = mExpireTime;
         Log.d(TAG, "save: " + entity);
 
+        String json = GsonUtils.toJson(entity);
+        SPManager.INSTANCE.setFancyDays(json);
         requireContext().sendBroadcast(new Intent(requireContext(), RemoteViewDayGreen.class)
                 .setAction(RemoteViewDayGreen.ACTION_UPDATE)
-                .putExtra(RemoteViewDayGreen.KEY_DATA, GsonUtils.toJson(entity)));
+                .putExtra(RemoteViewDayGreen.KEY_DATA, json));
         dismiss();
     }
 }

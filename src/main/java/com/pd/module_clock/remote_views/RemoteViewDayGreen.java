@@ -35,8 +35,8 @@ public class RemoteViewDayGreen extends AppWidgetProvider {
     private RemoteViews mRemoteView;
 
     /**
-     * The system creates a new receiver instance for each broadcast. An entity parsed in one
-     * onReceive is therefore not there for a later system-driven onUpdate.
+     * The system creates a new receiver instance for each broadcast, so a system-driven onUpdate
+     * reads the entity the 纪念日 sheet saved in SPManager.
      */
     private FancyDaysEntity mEntity;
 
@@ -68,6 +68,7 @@ public class RemoteViewDayGreen extends AppWidgetProvider {
 
     private void update(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
+        if (mEntity == null) mEntity = GsonUtils.fromJson(SPManager.INSTANCE.getFancyDays(), FancyDaysEntity.class);
         Log.d(TAG, "update: " + mEntity);
         Date date = new Date();
         sDate = TimeUtils.date2String(date, "yyyy年MM月dd日");
@@ -77,8 +78,8 @@ public class RemoteViewDayGreen extends AppWidgetProvider {
 
         mRemoteView = new RemoteViews(context.getPackageName(), R.layout.rv_day_green);
 
-        // Without an entity, the three texts keep whatever the layout defines and only the click
-        // target is set.
+        // Without an entity (none saved yet), the three texts keep whatever the layout defines and
+        // only the click target is set.
         if (mEntity != null) {
             mRemoteView.setTextViewText(R.id.tv_rvdg_day, String.valueOf(parseLeftDays(mEntity.expireTime)));
             mRemoteView.setTextViewText(R.id.tv_rvdg_title, mEntity.title);
@@ -129,9 +130,9 @@ public class RemoteViewDayGreen extends AppWidgetProvider {
         Intent intent = new Intent(context, ClockMainActivity.class);
         intent.putExtra("key_clock_type", SPManager.INSTANCE.getClockType());
         // From Android 12 (S) a PendingIntent must declare its mutability, and FLAG_IMMUTABLE does
-        // that. Below S, FLAG_UPDATE_CURRENT replaces the extras of an existing matching
+        // that. On every version, FLAG_UPDATE_CURRENT replaces the extras of an existing matching
         // PendingIntent.
-        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         // All three widget providers use request code 1 with an intent for ClockMainActivity.
         // Intent matching ignores extras, so they resolve to the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, flag);

@@ -127,8 +127,8 @@ public class RemoteViewTimeBlue extends AppWidgetProvider {
         Intent intent = new Intent(context, ClockMainActivity.class);
         intent.putExtra("key_clock_type", SPManager.INSTANCE.getClockType());
         // Same flag choice as RemoteViewDayGreen: FLAG_IMMUTABLE is required from Android 12 (S),
-        // and FLAG_UPDATE_CURRENT is used below that.
-        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        // and FLAG_UPDATE_CURRENT refreshes the key_clock_type extra on every version.
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code 1 and the ClockMainActivity target are shared with the other widget
         // providers, so they match the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, flag);

@@ -118,9 +118,9 @@ public class RemoteViewTimeDark extends AppWidgetProvider {
     private void viewClick(Context context) {
         Intent intent = new Intent(context, ClockMainActivity.class);
         intent.putExtra("key_clock_type", SPManager.INSTANCE.getClockType());
-        // From Android 12 (S) a PendingIntent must declare its mutability; below S,
+        // From Android 12 (S) a PendingIntent must declare its mutability; on every version
         // FLAG_UPDATE_CURRENT refreshes the key_clock_type extra.
-        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code 1 and the ClockMainActivity target are shared with the other widget
         // providers, so they match the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, flag);
