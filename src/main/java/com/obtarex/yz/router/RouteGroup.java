@@ -7,6 +7,7 @@ import com.obtarex.yz.module_focus.focus_config.FocusConfigFragment;
 import com.obtarex.yz.module_focus.focus_result.FocusResultActivity;
 import com.obtarex.yz.module_focus.focusing.FocusingActivity;
 import com.obtarex.yz.module_music.pages.music_list.MusicListFragment;
+import com.obtarex.yz.module_setting.pages.quotations.QuotationsActivity;
 import com.obtarex.yz.module_setting.pages.settings.SettingsFragment;
 import com.obtarex.yz.module_setting.pages.web.WebViewActivity;
 import com.pd.module_clock.fancy_days.FancyDaysFragment;
@@ -29,6 +30,7 @@ public class RouteGroup implements IRouteGroup {
         activity(atlas, Router.PATH_FOCUSING, FocusingActivity.class);
         activity(atlas, Router.PATH_FOCUS_RESULT, FocusResultActivity.class);
         activity(atlas, Router.PATH_WEB_VIEW, WebViewActivity.class);
+        activity(atlas, Router.PATH_QUOTATIONS, QuotationsActivity.class);
         fragment(atlas, Router.PATH_MUSIC_LIST, MusicListFragment.class);
         fragment(atlas, Router.PATH_FOCUS_CONFIG, FocusConfigFragment.class);
         fragment(atlas, Router.PATH_FANCY_DAYS, FancyDaysFragment.class);

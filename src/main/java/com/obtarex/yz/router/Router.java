@@ -23,6 +23,7 @@ public class Router {
     public static final String PATH_FOCUS_CONFIG = "/yz/focus_config";
     public static final String PATH_FANCY_DAYS = "/yz/fancy_days";
     public static final String PATH_SETTINGS = "/yz/settings";
+    public static final String PATH_QUOTATIONS = "/yz/quotations";
 
     private static final Router sInstance = new Router();
 
@@ -70,6 +71,10 @@ public class Router {
                 .withString("key_web_url", url)
                 .withString("key_web_title", title)
                 .navigation(context, callback);
+    }
+
+    public void toQuotations(Context context, NavigationCallback callback) {
+        ARouter.getInstance().build(PATH_QUOTATIONS).navigation(context, callback);
     }
 
     public void toRemoteViewSelect(Context context, NavigationCallback callback) {

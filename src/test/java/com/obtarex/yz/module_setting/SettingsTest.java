@@ -24,6 +24,7 @@ import com.pd.module_clock.remote_views.RemoteViewSelectActivity;
 import com.pd.module_clock.remote_views.RemoteViewTimeBlue;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import org.junit.After;
@@ -36,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +53,11 @@ public class SettingsTest {
         TestSupport.reset();
         RxJavaPlugins.setComputationSchedulerHandler(s -> mRxTime);
         // The number face (100) shows HH:mm:ss, or HH:mm with the second pointer hidden.
-        mMain = Robolectric.buildActivity(ClockMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        mMain = startMain();
+    }
+
+    private static ActivityController<ClockMainActivity> startMain() {
+        return Robolectric.buildActivity(ClockMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ClockMainActivity.class).putExtra("key_clock_type", 100)).setup();
     }
 
@@ -111,10 +119,20 @@ public class SettingsTest {
         chooser.pause().stop().destroy();
     }
 
+    /** Builds the main screen again, as a restart does; returns its face's quotation. */
+    private TextView restartMain() {
+        mMain.pause().stop().destroy();
+        mMain = startMain();
+        TestSupport.idle();
+        return mMain.get().findViewById(R.id.tv_fnc_quotation);
+    }
+
     @Test
-    public void quotationEditorRefusesLongTextAndStoresShortText() {
+    public void quotationEditorFromSettingsRowRefusesLongTextAndItsTextShowsOnTheFace() {
         SPManager.INSTANCE.setQuotation("旧的语句");
-        var editor = Robolectric.buildActivity(QuotationsActivity.class).setup();
+        openSettings().findViewById(R.id.siv_fs_sentence).performClick();
+        var editor = Robolectric.buildActivity(QuotationsActivity.class,
+                shadowOf(mMain.get()).getNextStartedActivity()).setup();
         EditText text = editor.get().findViewById(R.id.et_aq);
         assertEquals("旧的语句", text.getText().toString());
 
@@ -127,8 +145,35 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the button's 1 s debounce
         text.setText("一二三四五六七八九十一二三四五六七八九十");
         editor.get().findViewById(R.id.btn_aq_save).performClick();
-        assertEquals("一二三四五六七八九十一二三四五六七八九十", SPManager.INSTANCE.getQuotation());
         assertTrue(editor.get().isFinishing());
         editor.destroy();
+        assertEquals("一二三四五六七八九十一二三四五六七八九十", restartMain().getText().toString());
+    }
+
+    @Test
+    public void quotationSwitchedOnFillsTheFaceBuiltWithoutIt() throws Exception {
+        SPManager.INSTANCE.setQuotation("早睡早起");
+        SPManager.INSTANCE.setQuotationShow(false);
+        TextView quotation = restartMain();
+        assertEquals(View.GONE, quotation.getVisibility());
+
+        // io work waits until the screen is laid out, so a view touched there reaches the window, as on a device.
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        CountDownLatch laidOut = new CountDownLatch(1);
+        io.execute(() -> {
+            try {
+                laidOut.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(io));
+        openSettings().findViewById(R.id.siv_fs_sentence).findViewById(R.id.sw_vss).performClick();
+        ((DialogFragment) mMain.get().getSupportFragmentManager().findFragmentByTag("setting")).dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        laidOut.countDown();
+        TestSupport.waitFor(() -> !quotation.getText().toString().isEmpty());
+        io.shutdown();
+        assertEquals(View.VISIBLE, quotation.getVisibility());
+        assertEquals("早睡早起", quotation.getText().toString());
     }
 }

@@ -28,8 +28,9 @@ public abstract class BaseClockFragment extends BaseFragment {
     private static final String TAG = "BaseClockFragment";
 
     /**
-     * Fills the view with a random cached quotation. The view is shown only when the quotation
-     * setting is on and this is not a preview. A view that already has text is left unchanged.
+     * Fills the view with the saved quotation, or else a random cached one. The view is shown only
+     * when the quotation setting is on and this is not a preview. A view that already has text is
+     * left unchanged.
      */
     protected void initQuotation(TextView view, boolean isPreview) {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -39,7 +40,7 @@ public abstract class BaseClockFragment extends BaseFragment {
                 emitter.onNext(SPManager.INSTANCE.getQuotationShow() && !isPreview);
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean aBoolean) throws Throwable {
@@ -48,11 +49,16 @@ public abstract class BaseClockFragment extends BaseFragment {
                         } else {
                             view.setVisibility(View.VISIBLE);
                         }
+                        String own = SPManager.INSTANCE.getQuotation();
+                        if (aBoolean && view.getText().toString().isEmpty() && !own.isEmpty()) {
+                            view.setText(own);
+                        }
                         // Passes only when the view is shown and still empty, so an existing
                         // quotation is never replaced.
                         return aBoolean && view.getText().toString().isEmpty();
                     }
                 })
+                .observeOn(Schedulers.io())
                 .map(new Function<Boolean, QuotationResp>() {
                     @Override
                     public QuotationResp apply(Boolean aBoolean) throws Throwable {
@@ -63,7 +69,6 @@ public abstract class BaseClockFragment extends BaseFragment {
                                 .getSerializable("key_disk_cache_quotations");
                     }
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<QuotationResp>() {
                     @Override

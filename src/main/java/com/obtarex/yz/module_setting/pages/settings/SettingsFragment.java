@@ -203,6 +203,11 @@ public class SettingsFragment extends BaseBottomSheet {
             umFunc("XianShiYuJu", isChecked ? "开启" : "关闭");
         });
 
+        ClickUtils.applySingleDebouncing(mRlSentence, v -> {
+            Log.d(TAG, "initClicks: clicked sentence");
+            Router.getInstance().toQuotations(getActivity(), null);
+        });
+
         ClickUtils.applySingleDebouncing(mRlFeedBack, v -> {
             Log.d(TAG, "initClicks: clicked feedback");
             Utils.INSTANCE.sendEmail(
