@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.view.OrientationEventListener;
 
 import com.obtarex.yz.TestSupport;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Turning the phone sideways on the main screen opens the horizontal clock. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +64,26 @@ public class HoriClockTest {
         SPManager.INSTANCE.setClockType(200);
         Intent left = turn(90);
         assertTrue(left.getBooleanExtra("key_hori_landscape", false));
-        assertHoriClock(left, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        assertHoriClock(left, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 
         Intent right = turn(270);
         assertFalse(right.getBooleanExtra("key_hori_landscape", true));
-        assertHoriClock(right, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+        assertHoriClock(right, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void pointerFaceFitsSideways() {
+        SPManager.INSTANCE.setClockType(500);
+        SPManager.INSTANCE.setQuotation("早睡早起");
+        ActivityController<HoriClockActivity> hori = Robolectric.buildActivity(HoriClockActivity.class).setup();
+        TestSupport.idle();
+        View face = hori.get().getSupportFragmentManager().findFragmentById(R.id.fl_ahc_container).requireView();
+        View digits = (View) face.findViewById(R.id.tv_time_h0).getParent();
+        View quotation = face.findViewById(R.id.tv_fpc_quotation);
+        assertTrue(digits.getBottom() <= face.getHeight());
+        assertTrue(quotation.getTop() >= digits.getBottom());
+        hori.pause().stop().destroy();
     }
 
     @Test

@@ -15,8 +15,9 @@ import com.pd.module_clock.clock_main.fragments.ClockFragFactory;
 import com.pd.module_clock.clock_main.fragments.ClockType;
 
 /**
- * The saved clock face full screen, sideways: landscape when the "key_hori_landscape" extra is
- * true, reverse landscape when it is false. Back returns to the main screen.
+ * The saved clock face full screen, sideways and upright: reverse landscape when the
+ * "key_hori_landscape" extra is true (the device's left side up, 72–108 degrees), landscape when
+ * it is false (right side up). Back returns to the main screen.
  */
 public class HoriClockActivity extends BaseActivity {
     private static final String TAG = "HoriClockActivity";
@@ -28,8 +29,8 @@ public class HoriClockActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         boolean landscape = getIntent().getBooleanExtra("key_hori_landscape", true);
         setRequestedOrientation(landscape
-                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         initViews();
         initData();
     }
