@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,12 +15,15 @@ import com.obtarex.yz.TestSupport;
 import com.obtarex.yz.module_focus.focus_result.FocusResultActivity;
 import com.obtarex.yz.module_focus.focusing.FocusingActivity;
 import com.obtarex.yz.orm.entity.module_focus.FocusResultEntity;
+import com.obtarex.yz.sp.SPManager;
 import com.pd.module_clock.clock_main.ClockMainActivity;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -27,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The focus sheet from the main screen, the focusing screen and the result page. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +46,16 @@ public class FocusTest {
 
     private final TestScheduler mRxTime = new TestScheduler();
     private ActivityController<ClockMainActivity> mMain;
+    private final List<ShadowMediaPlayer> mSounds = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
         RxJavaPlugins.setComputationSchedulerHandler(s -> mRxTime);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> mSounds.add(shadow));
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0); // the ringtone is heard
         mMain = Robolectric.buildActivity(ClockMainActivity.class).setup();
     }
 
@@ -86,6 +99,11 @@ public class FocusTest {
         assertEquals("00:30", text(f, R.id.fpv_af));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("00:00", text(f, R.id.fpv_af));
+        // 专注结束提示音 is on by default: the notification sound played once
+        assertEquals(1, mSounds.size());
+        assertEquals(DataSource.toDataSource(f, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                mSounds.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, mSounds.get(0).getState());
 
         Intent result = shadowOf(f).getNextStartedActivity();
         assertEquals(FocusResultActivity.class.getName(), result.getComponent().getClassName());
@@ -100,6 +118,18 @@ public class FocusTest {
         r.findViewById(R.id.btn_afr_confirm).performClick();
         assertTrue(r.isFinishing());
         rc.destroy();
+        focusing.destroy();
+    }
+
+    @Test
+    public void countdownEndIsSilentWithTheSoundSwitchOff() {
+        SPManager.INSTANCE.setFocusEndSound(false);
+        startFromSheet("1", false);
+        ActivityController<FocusingActivity> focusing = Robolectric.buildActivity(FocusingActivity.class,
+                shadowOf(mMain.get()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(focusing.get().isFinishing());
+        assertTrue(mSounds.isEmpty());
         focusing.destroy();
     }
 

@@ -109,6 +109,11 @@ public class MusicTest {
         TestSupport.idle();
         assertTrue(player.isPlaying());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
+
+        mini.findViewById(R.id.iv_vmp_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the next progress tick
+        assertFalse(player.isPlaying());
+        assertEquals(View.GONE, mini.getVisibility());
     }
 
     @Test
@@ -146,5 +151,8 @@ public class MusicTest {
         MusicPlayer.INSTANCE.stop();
         assertFalse(MusicPlayer.INSTANCE.isPlaying());
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadow.getState());
+        // the same noise plays again after a stop
+        MusicPlayer.INSTANCE.play(WhiteNoiseEnum.WHITE_NOISE_1_SEA);
+        waitFor(MusicPlayer.INSTANCE::isPlaying);
     }
 }

@@ -1,5 +1,6 @@
 package com.obtarex.yz.module_focus.focusing;
 
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.obtarex.yz.module_focus.timer.CountDownTimer2;
 import com.obtarex.yz.module_focus.widgets.FocusProgressView;
 import com.obtarex.yz.orm.entity.module_focus.FocusResultEntity;
 import com.obtarex.yz.router.Router;
+import com.obtarex.yz.sp.SPManager;
 import com.obtarex.yz.utils.youmeng.UMUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -269,6 +271,11 @@ public class FocusingActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 mProgressView.end(0, 0);
+                // 专注结束提示音: the system's default notification sound, once.
+                if (SPManager.INSTANCE.focusEndSound()) {
+                    RingtoneManager.getRingtone(FocusingActivity.this,
+                            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play();
+                }
                 stopCountDown();
             }
         }).start();

@@ -37,6 +37,7 @@ public enum MusicPlayer {
         PlayerControl control = StarrySky.with();
         control.stopMusic();
         control.clearPlayList();
+        mCurrentSong = null;
     }
 
     public void pause() {

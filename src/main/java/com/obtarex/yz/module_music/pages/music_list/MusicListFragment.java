@@ -143,9 +143,10 @@ public class MusicListFragment extends BaseBottomSheet {
                 mMusicPlayerView.setPlayIcon(true);
             }
         });
-        // Closing only hides the bar and leaves playback running; the progress listener below
-        // shows the bar again on its next tick.
+        // Closing stops playback, so the progress listener below does not show the bar again
+        // until a track is tapped.
         mMusicPlayerView.setCloseListener(v -> {
+            StarrySky.with().stopMusic();
             mMusicPlayerView.setPlayIcon(false);
             mMusicPlayerView.setVisibility(View.GONE);
         });
