@@ -180,6 +180,7 @@ public class ClockFacesTest {
         afternoon.set(Calendar.HOUR_OF_DAY, 15);
         afternoon.set(Calendar.MINUTE, 4);
         afternoon.set(Calendar.SECOND, 5);
+        afternoon.set(Calendar.MILLISECOND, 0); // a step of the clock in start() stays within the second
         SystemClock.setCurrentTimeMillis(afternoon.getTimeInMillis());
         View face = start(100);
         assertEquals("15:04:05", text(face, R.id.tv_fnc_text));
