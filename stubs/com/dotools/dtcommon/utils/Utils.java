@@ -2,9 +2,12 @@
 // written from its callers in this app.
 package com.dotools.dtcommon.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Mail and legal-page helpers, shaped like a Kotlin object (callers use Utils.INSTANCE).
@@ -17,13 +20,17 @@ public final class Utils {
     }
 
     /**
-     * Opens the mail app on a new message to the given address.
+     * Opens the mail app on a new message to the given address, or says that there is none.
      */
     public void sendEmail(Context context, String to, String subject) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to))
                 .putExtra(Intent.EXTRA_SUBJECT, subject)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort("没有找到邮件应用");
+        }
     }
 
     /**

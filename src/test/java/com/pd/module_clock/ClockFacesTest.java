@@ -171,17 +171,22 @@ public class ClockFacesTest {
         }
     }
 
+    /** Instrumented faces read Robolectric's clock: sets it to tomorrow at that time. */
+    private static Calendar setClock(int hour, int minute, int second) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, second);
+        c.set(Calendar.MILLISECOND, 0); // a step of the clock in start() stays within the second
+        SystemClock.setCurrentTimeMillis(c.getTimeInMillis());
+        return c;
+    }
+
     @Test
     @Config(instrumentedPackages = "com.pd.module_clock")
     public void numberFaceSwitches12HoursAndDropsSeconds() {
-        // instrumented, the face reads Robolectric's clock: set it to an afternoon
-        Calendar afternoon = Calendar.getInstance();
-        afternoon.add(Calendar.DAY_OF_MONTH, 1);
-        afternoon.set(Calendar.HOUR_OF_DAY, 15);
-        afternoon.set(Calendar.MINUTE, 4);
-        afternoon.set(Calendar.SECOND, 5);
-        afternoon.set(Calendar.MILLISECOND, 0); // a step of the clock in start() stays within the second
-        SystemClock.setCurrentTimeMillis(afternoon.getTimeInMillis());
+        setClock(15, 4, 5);
         View face = start(100);
         assertEquals("15:04:05", text(face, R.id.tv_fnc_text));
         EventBus.getDefault().post(Hour24Event.newInstance(false));
@@ -193,6 +198,25 @@ public class ClockFacesTest {
         EventBus.getDefault().post(Hour24Event.newInstance(true));
         tick(1);
         assertEquals("15:04", text(face, R.id.tv_fnc_text));
+        // seconds come back while a tick's pattern without them is on its way to the main thread
+        mRx.advanceTimeBy(1, TimeUnit.SECONDS);
+        EventBus.getDefault().post(ShowSecPointerEvent.newInstance(true));
+        tick(1);
+        assertEquals("15:04:05", text(face, R.id.tv_fnc_text));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.pd.module_clock")
+    public void flipFaceDateTurnsAtMidnight() {
+        Calendar night = setClock(23, 59, 0);
+        View face = start(300);
+        night.add(Calendar.MINUTE, 1);
+        SystemClock.setCurrentTimeMillis(night.getTimeInMillis());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        TestSupport.idle();
+        // the weekday comes from java.util.Calendar, which keeps the real clock
+        assertEquals(new SimpleDateFormat("MM月dd日").format(night.getTime()),
+                text(face, R.id.tv_ffc_date).substring(0, 6));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ClockMainActivity extends BaseActivity {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == Intent.ACTION_TIME_TICK) {
+            if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
                 Log.d(TAG, "onReceive: " + intent.getAction());
                 Intent intent1 = new Intent(context, RemoteViewTimeDark.class);
                 intent1.setAction("com.pd.module_clock.timedark");

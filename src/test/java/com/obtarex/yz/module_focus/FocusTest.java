@@ -158,7 +158,22 @@ public class FocusTest {
         TestSupport.idle();
         assertEquals("00:10", text(f, R.id.fpv_af));
         assertEquals(View.VISIBLE, f.findViewById(R.id.btn_af_pause).getVisibility());
-        focusing.destroy();
+
+        f.onBackPressed();
+        focusing.pause().stop().destroy();
+        mRxTime.advanceTimeBy(5, TimeUnit.SECONDS);
+        TestSupport.idle();
+        assertEquals("00:10", text(f, R.id.fpv_af));
+    }
+
+    @Test
+    public void countdownOfAClosedScreenEndsQuietly() {
+        startFromSheet("1", false);
+        ActivityController<FocusingActivity> focusing = Robolectric.buildActivity(FocusingActivity.class,
+                shadowOf(mMain.get()).getNextStartedActivity()).setup();
+        focusing.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(mSounds.isEmpty());
     }
 
     @Test

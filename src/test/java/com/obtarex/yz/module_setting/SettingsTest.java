@@ -104,6 +104,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void rateRowWithoutAStoreAppSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        openSettings().findViewById(R.id.siv_fs_praise).performClick();
+        assertEquals("没有找到应用市场", TestSupport.toastText());
+    }
+
+    @Test
     public void widgetChooserAsksTheLauncherToPin() {
         openSettings().findViewById(R.id.iv_fs_dm).performClick();
         var chooser = Robolectric.buildActivity(RemoteViewSelectActivity.class,

@@ -97,9 +97,15 @@ public class FocusingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the clock updates that initDateTime added.
+        // Stops the clock updates that initDateTime added, and the session's own timer.
         if(mCompositeDisposable != null && !mCompositeDisposable.isDisposed()){
             mCompositeDisposable.dispose();
+        }
+        if (mForwardDisposable != null) {
+            mForwardDisposable.dispose();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
         }
     }
 

@@ -178,8 +178,7 @@ public class FlipClockFragment extends BaseClockFragment {
     }
 
     private void initDateWeek() {
-        // Formatted once when the view is built, as two-digit month and day followed by the
-        // weekday.
+        // Formatted on each tick, as two-digit month and day followed by the weekday.
         String date = TimeUtils.millis2String(System.currentTimeMillis(), "MM月dd日");
         String zhWeek = com.obtarex.yz.utils.TimeUtils.INSTANCE.getWeekZH();
         mTvDate.setText(date + ' ' + zhWeek);
@@ -220,6 +219,7 @@ public class FlipClockFragment extends BaseClockFragment {
                             showText();
                         else
                             secAnimText();
+                        initDateWeek();
                     }
 
                     @Override

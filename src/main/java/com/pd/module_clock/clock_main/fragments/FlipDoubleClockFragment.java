@@ -94,6 +94,7 @@ public class FlipDoubleClockFragment extends BaseClockFragment {
         // received while paused.
         listen();
         showText();
+        initDateWeek();
     }
 
     @Override
@@ -147,6 +148,7 @@ public class FlipDoubleClockFragment extends BaseClockFragment {
                 // to receivers registered at runtime.
                 if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
                     minuteAnimText();
+                    initDateWeek();
                 }
             }
         };

@@ -112,6 +112,7 @@ public class FlipTransClockFragment extends BaseClockFragment {
         // the digits already shown.
         listen();
         showText();
+        initDateWeek();
     }
 
     @Override
@@ -182,13 +183,14 @@ public class FlipTransClockFragment extends BaseClockFragment {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
                     minuteAnimText();
+                    initDateWeek();
                 }
             }
         };
     }
 
     private void initDateWeek() {
-        // Worked out once when the view is built; the minute ticks don't refresh it.
+        // Worked out again on each resume and minute tick, so the date turns at midnight.
         String date = TimeUtils.millis2String(System.currentTimeMillis(), "MM月dd日");
         String week = com.obtarex.yz.utils.TimeUtils.INSTANCE.getWeekZH();
         mTvDate.setText(date + " " + week);

@@ -254,12 +254,14 @@ public class NumClockFragment extends BaseClockFragment {
                         // at 2.55×, ":56" at the view's base size.
                         spannableString.setSpan(relativeSizeMain, 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         // Without seconds the string is only 5 chars long, and a span ending at 7
-                        // would throw IndexOutOfBoundsException.
-                        if (!mHideSecPointer) {
+                        // would throw IndexOutOfBoundsException. The string's length decides, as
+                        // mHideSecPointer may have changed since the pattern was chosen.
+                        if (timeStr.length() > 5) {
                             spannableString.setSpan(relativeSizeSec, 5, 7, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         }
 
                         mTvText.setText(spannableString);
+                        initDateWeek();
                     }
 
                     @Override

@@ -94,6 +94,7 @@ public class PointerClock2Fragment extends BaseClockFragment {
     @Override
     public void onResume() {
         super.onResume();
+        initDateWeek();
     }
 
     @Override
@@ -175,7 +176,8 @@ public class PointerClock2Fragment extends BaseClockFragment {
     }
 
     private void initDateWeek() {
-        // Built once per view creation, e.g. "08月05日" followed by the weekday text.
+        // Built with the view and again on each resume, e.g. "08月05日" followed by the weekday
+        // text.
         String month = TimeUtils.millis2String(System.currentTimeMillis(), "MM月dd日");
         String week = com.obtarex.yz.utils.TimeUtils.INSTANCE.getWeekZH();
         mTvDate.setText(month + " " + week);

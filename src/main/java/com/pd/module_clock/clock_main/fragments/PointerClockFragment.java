@@ -200,7 +200,7 @@ public class PointerClockFragment extends BaseClockFragment {
     }
 
     private void initDateWeek() {
-        // Built once per view creation, e.g. "08月05日" followed by the weekday text.
+        // Built with the view and again on each tick, e.g. "08月05日" followed by the weekday text.
         String month = TimeUtils.millis2String(System.currentTimeMillis(), "MM月dd日");
         String week = com.obtarex.yz.utils.TimeUtils.INSTANCE.getWeekZH();
         mTvDate.setText(month + " " + week);
@@ -230,6 +230,7 @@ public class PointerClockFragment extends BaseClockFragment {
                         mTvH1.setText(String.valueOf(chars[1]));
                         mTvM0.setText(String.valueOf(chars[2]));
                         mTvM1.setText(String.valueOf(chars[3]));
+                        initDateWeek();
                     }
 
                     @Override

@@ -100,6 +100,7 @@ public class MusicListFragment extends BaseBottomSheet {
         // The tag must match the one passed to addPlayerEventListener in initData, or that
         // listener stays registered after the view is gone.
         StarrySky.with().removePlayerEventListener("MusicListFragment");
+        StarrySky.with().setOnPlayProgressListener(null);
         super.onDestroyView();
     }
 

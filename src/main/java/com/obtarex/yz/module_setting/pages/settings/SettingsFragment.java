@@ -1,5 +1,6 @@
 package com.obtarex.yz.module_setting.pages.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.RomUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dotools.dtcommon.privacy.ICPActivity;
 import com.dotools.dtcommon.utils.ChannelMgr;
 import com.dotools.dtcommon.utils.Utils;
@@ -298,7 +300,12 @@ public class SettingsFragment extends BaseBottomSheet {
 
         // FLAG_ACTIVITY_NEW_TASK is required when the given context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app, or the pinned one is missing or disabled.
+            ToastUtils.showShort("没有找到应用市场");
+        }
     }
 
     private void umEnter() {
