@@ -4,15 +4,15 @@ package com.obtarex.yz.event.clock;
  * Carries the background (skin url) the clock faces load.
  */
 public class ChangeBGEvent {
-    private String code;
+    private String skinUrl;
 
-    public static ChangeBGEvent newInstance(String code) {
+    public static ChangeBGEvent newInstance(String skinUrl) {
         ChangeBGEvent event = new ChangeBGEvent();
-        event.code = code;
+        event.skinUrl = skinUrl;
         return event;
     }
 
-    public String getCode() {
-        return code;
+    public String getSkinUrl() {
+        return skinUrl;
     }
 }

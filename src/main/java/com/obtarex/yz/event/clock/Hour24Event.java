@@ -12,7 +12,7 @@ public class Hour24Event {
         return event;
     }
 
-    public boolean isIs24() {
+    public boolean is24() {
         return is24;
     }
 

@@ -43,25 +43,25 @@ public abstract class BaseClockFragment extends BaseFragment {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<Boolean>() {
                     @Override
-                    public boolean test(Boolean aBoolean) throws Throwable {
-                        if (!aBoolean) {
+                    public boolean test(Boolean show) throws Throwable {
+                        if (!show) {
                             view.setVisibility(View.GONE);
                         } else {
                             view.setVisibility(View.VISIBLE);
                         }
                         String own = SPManager.INSTANCE.getQuotation();
-                        if (aBoolean && view.getText().toString().isEmpty() && !own.isEmpty()) {
+                        if (show && view.getText().toString().isEmpty() && !own.isEmpty()) {
                             view.setText(own);
                         }
                         // Passes only when the view is shown and still empty, so an existing
                         // quotation is never replaced.
-                        return aBoolean && view.getText().toString().isEmpty();
+                        return show && view.getText().toString().isEmpty();
                     }
                 })
                 .observeOn(Schedulers.io())
                 .map(new Function<Boolean, QuotationResp>() {
                     @Override
-                    public QuotationResp apply(Boolean aBoolean) throws Throwable {
+                    public QuotationResp apply(Boolean show) throws Throwable {
                         // Reads what ClockMainVM cached. With no entry this returns null, which
                         // RxJava rejects: a NullPointerException goes to onError and the text
                         // stays empty.
@@ -83,9 +83,9 @@ public abstract class BaseClockFragment extends BaseFragment {
                         // An empty list makes nextInt throw.
                         int index = RandomKt.Random(System.currentTimeMillis())
                                 .nextInt(quotationResp.getData().getList().size());
-                        String string = quotationResp.getData()
+                        String quotation = quotationResp.getData()
                                 .getList().get(index);
-                        view.setText(string);
+                        view.setText(quotation);
                     }
 
                     @Override

@@ -9,8 +9,8 @@ public enum ClockType {
     POINTER_WHITE(600, "白色刻度指针"),
     POINTER_WHITE_TEXT(700, "白色文字");
     private int serial;
-    ClockType(int i, String s) {
-        serial = i;
+    ClockType(int serial, String label) {
+        this.serial = serial;
     }
 
     public int getSerial() {

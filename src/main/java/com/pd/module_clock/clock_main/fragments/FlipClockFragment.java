@@ -212,10 +212,10 @@ public class FlipClockFragment extends BaseClockFragment {
                     }
 
                     @Override
-                    public void onNext(@NonNull Long aLong) {
+                    public void onNext(@NonNull Long tick) {
                         // Tick 0 sets every card from the clock. Later ticks only step the
                         // seconds, relying on the sync taken at tick 0.
-                        if (aLong == 0)
+                        if (tick == 0)
                             showText();
                         else
                             secAnimText();
@@ -256,16 +256,16 @@ public class FlipClockFragment extends BaseClockFragment {
 
     private void secAnimText() {
         // The ones digit of seconds wraps from 9 to 0. The tens card is touched only when the
-        // animation callback reports step 0.
+        // animation callback reports 0.
         int nowNum = mCardS1.getCurShowNum();
         int nextNum = nowNum == 9 ? 0 : nowNum + 1;
-        mCardS1.pageUpAnim(nextNum, step -> {
+        mCardS1.pageUpAnim(nextNum, num -> {
             // For example, 09 to 10 bumps the tens card. At 59 the tens card returns to 0, and
             // minutes advance only once its animation completes.
-            if (step == 0 && mCardS0.getCurShowNum() < 5) {
-                mCardS0.pageUpAnim(mCardS0.getCurShowNum() + 1, pair -> {});
-            } else if (step == 0 && mCardS0.getCurShowNum() == 5) { // 59 seconds wrapped, carry into minutes
-                mCardS0.pageUpAnim(0, pair -> {
+            if (num == 0 && mCardS0.getCurShowNum() < 5) {
+                mCardS0.pageUpAnim(mCardS0.getCurShowNum() + 1, tens -> {});
+            } else if (num == 0 && mCardS0.getCurShowNum() == 5) { // 59 seconds wrapped, carry into minutes
+                mCardS0.pageUpAnim(0, tens -> {
                     Log.d(TAG, "animText: 需要进位到分");
                     minuteAnimText();
                 });
@@ -278,11 +278,11 @@ public class FlipClockFragment extends BaseClockFragment {
         // they flip after it.
         int nowNum = mCardM1.getCurShowNum();
         int nextNum = nowNum == 9 ? 0 : nowNum + 1;
-        mCardM1.pageUpAnim(nextNum, step -> {
-            if (step == 0 && mCardM0.getCurShowNum() < 5) {
-                mCardM0.pageUpAnim(mCardM0.getCurShowNum() + 1, pair -> {});
-            } else if (step == 0 && mCardM0.getCurShowNum() == 5) { // 59 minutes wrapped, carry into hours
-                mCardM0.pageUpAnim(0, pair -> {
+        mCardM1.pageUpAnim(nextNum, num -> {
+            if (num == 0 && mCardM0.getCurShowNum() < 5) {
+                mCardM0.pageUpAnim(mCardM0.getCurShowNum() + 1, tens -> {});
+            } else if (num == 0 && mCardM0.getCurShowNum() == 5) { // 59 minutes wrapped, carry into hours
+                mCardM0.pageUpAnim(0, tens -> {
                     Log.d(TAG, "minuteAnimText: 需要进位到时");
                     hourAnimText();
                 });
@@ -291,27 +291,26 @@ public class FlipClockFragment extends BaseClockFragment {
     }
 
     private void hourAnimText() {
-        // Hours carry differently. The tens card grows on step 0 while below 2, and 24 is caught
-        // as step 4 with tens at 2.
+        // Hours carry differently. The tens card grows when the ones card reports 0 while below 2,
+        // and 24 is caught as 4 with tens at 2.
         int nowNum = mCardH1.getCurShowNum();
         int nextNum = nowNum == 9 ? 0 : nowNum + 1;
-        mCardH1.pageUpAnim(nextNum, step -> {
-            // For example, 19:59:59 reaches 20 via step 0. At 23:59:59 the ones card first shows
+        mCardH1.pageUpAnim(nextNum, num -> {
+            // For example, 19:59:59 reaches 20 via 0. At 23:59:59 the ones card first shows
             // 4, then ones and tens flip back to 0 in turn.
-            if (step == 0 && mCardH0.getCurShowNum() < 2) {
-                mCardH0.pageUpAnim(mCardH0.getCurShowNum() + 1, pair -> {});
-            } else if (step == 4 && mCardH0.getCurShowNum() == 2) { // 24 wraps to 00
+            if (num == 0 && mCardH0.getCurShowNum() < 2) {
+                mCardH0.pageUpAnim(mCardH0.getCurShowNum() + 1, tens -> {});
+            } else if (num == 4 && mCardH0.getCurShowNum() == 2) { // 24 wraps to 00
                 // The tens card flips to 0 only after the ones card finishes its reset.
-                mCardH1.pageUpAnim(0, pair -> mCardH0.pageUpAnim(0, pair2 -> {}));
+                mCardH1.pageUpAnim(0, ones -> mCardH0.pageUpAnim(0, tens -> {}));
             }
         });
     }
 
     @Subscribe
     public void onEventChangeBG(ChangeBGEvent event) {
-        Log.d(TAG, "onEventChangeBG: " + event.getCode());
-        String code = event.getCode();
-        loadBackground(code);
+        Log.d(TAG, "onEventChangeBG: " + event.getSkinUrl());
+        loadBackground(event.getSkinUrl());
     }
 
     @Subscribe

@@ -54,8 +54,8 @@ public class FlipDoubleClockFragment extends BaseClockFragment {
     private TextView mTvQuotation;
     private TextView mTvDate;
 
-    private DoubleNumCardView mCardH0;
-    private DoubleNumCardView mCardH1;
+    private DoubleNumCardView mCardHour;
+    private DoubleNumCardView mCardMinute;
 
     private AppCompatButton mBtnConfirm;
 
@@ -108,8 +108,8 @@ public class FlipDoubleClockFragment extends BaseClockFragment {
     public void initViews(View root) {
         mIvBg = root.findViewById(R.id.iv_ffc_bg);
         mTvQuotation = root.findViewById(R.id.tv_ffc_quotation);
-        mCardH0 = root.findViewById(R.id.ncv_0);
-        mCardH1 = root.findViewById(R.id.ncv_1);
+        mCardHour = root.findViewById(R.id.ncv_0);
+        mCardMinute = root.findViewById(R.id.ncv_1);
         mRlHeader = root.findViewById(R.id.rl_hc_container);
         mRlFooter = root.findViewById(R.id.rl_fp_container);
         mIvBack = root.findViewById(R.id.iv_hc_back);
@@ -144,9 +144,9 @@ public class FlipDoubleClockFragment extends BaseClockFragment {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Matches Intent.ACTION_TIME_TICK. The system sends it once each minute, and only
-                // to receivers registered at runtime.
-                if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
+                // The system sends ACTION_TIME_TICK once each minute, and only to receivers
+                // registered at runtime.
+                if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
                     minuteAnimText();
                     initDateWeek();
                 }
@@ -201,31 +201,30 @@ public class FlipDoubleClockFragment extends BaseClockFragment {
         // 45.
         String nowTime = TimeUtils.millis2String(System.currentTimeMillis(), "HH:mm");
         String[] times = nowTime.split(":");
-        mCardH0.setCurShowNum(Integer.parseInt(times[0]));
-        mCardH1.setCurShowNum(Integer.parseInt(times[1]));
+        mCardHour.setCurShowNum(Integer.parseInt(times[0]));
+        mCardMinute.setCurShowNum(Integer.parseInt(times[1]));
     }
 
     private void minuteAnimText() {
-        // Minutes wrap from 59 to 0. The hour card changes only when the callback reports step 0.
-        int nowNum = mCardH1.getCurShowNum();
+        // Minutes wrap from 59 to 0. The hour card changes only when the callback reports 0.
+        int nowNum = mCardMinute.getCurShowNum();
         int nextNum = nowNum == 59 ? 0 : nowNum + 1;
-        mCardH1.pageDownAnim(nextNum, step -> {
+        mCardMinute.pageDownAnim(nextNum, num -> {
             // The 23 check comes first, so 23:59 becomes 00:00. Any other hour just increments, as
             // in 09:59 to 10:00.
-            if (step == 0 && mCardH0.getCurShowNum() == 23) {
-                mCardH0.pageDownAnim(0, pair -> {});
-            } else if (step == 0) {
+            if (num == 0 && mCardHour.getCurShowNum() == 23) {
+                mCardHour.pageDownAnim(0, hour -> {});
+            } else if (num == 0) {
                 // minutes wrapped, advance the hour
-                mCardH0.pageDownAnim(mCardH0.getCurShowNum() + 1, pair -> {});
+                mCardHour.pageDownAnim(mCardHour.getCurShowNum() + 1, hour -> {});
             }
         });
     }
 
     @Subscribe
     public void onEventChangeBG(ChangeBGEvent event) {
-        Log.d(TAG, "onEventChangeBG: " + event.getCode());
-        String code = event.getCode();
-        loadBackground(code);
+        Log.d(TAG, "onEventChangeBG: " + event.getSkinUrl());
+        loadBackground(event.getSkinUrl());
     }
 
     @Subscribe

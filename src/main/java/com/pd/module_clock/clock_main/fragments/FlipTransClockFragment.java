@@ -246,13 +246,13 @@ public class FlipTransClockFragment extends BaseClockFragment {
 
         int curNum = mCardM1.getCurShowNum();
         int nextNum = curNum == 9 ? 0 : curNum + 1;
-        mCardM1.pageUpAnim(nextNum, pos -> {
+        mCardM1.pageUpAnim(nextNum, num -> {
             // A tens digit below 5 just goes up. At 5 it wraps to 0 and carries into the hour.
-            if (pos == 0 && mCardM0.getCurShowNum() < 5) {
+            if (num == 0 && mCardM0.getCurShowNum() < 5) {
                 int firstNum = mCardM0.getCurShowNum();
-                mCardM0.pageUpAnim(firstNum + 1, pos1 -> {});
-            } else if (pos == 0 && mCardM0.getCurShowNum() == 5){
-                mCardM0.pageUpAnim(0, pos1 -> {
+                mCardM0.pageUpAnim(firstNum + 1, tens -> {});
+            } else if (num == 0 && mCardM0.getCurShowNum() == 5){
+                mCardM0.pageUpAnim(0, tens -> {
                     Log.d(TAG, "minuteAnimText: 需要进位到时");
 
                     hourAnimText();
@@ -264,16 +264,16 @@ public class FlipTransClockFragment extends BaseClockFragment {
     private void hourAnimText() {
         int hour1 = mCardH1.getCurShowNum();
         int nextNum = hour1 == 9 ? 0 : hour1 + 1;
-        mCardH1.pageUpAnim(nextNum, pos -> {
+        mCardH1.pageUpAnim(nextNum, num -> {
             // 09:59 → H1 9→0, H0 0→1. At 23:59, H1 goes 3→4 first. "24" then matches the branch
             // below, which flips both cards to 0.
-            if (pos == 0 && mCardH0.getCurShowNum() < 2) {
+            if (num == 0 && mCardH0.getCurShowNum() < 2) {
                 int firstNum = mCardH0.getCurShowNum();
-                mCardH0.pageUpAnim(firstNum + 1, pos1 -> {});
-            } else if (pos == 4 && mCardH0.getCurShowNum() == 2){
+                mCardH0.pageUpAnim(firstNum + 1, tens -> {});
+            } else if (num == 4 && mCardH0.getCurShowNum() == 2){
                 // 24 rolls over to 00
-                mCardH1.pageUpAnim(0, pos1 -> {
-                    mCardH0.pageUpAnim(0, pos2 -> {});
+                mCardH1.pageUpAnim(0, ones -> {
+                    mCardH0.pageUpAnim(0, tens -> {});
                 });
             }
         });
@@ -288,9 +288,9 @@ public class FlipTransClockFragment extends BaseClockFragment {
 
     @Subscribe
     public void onEventChangeBG(ChangeBGEvent event) {
-        Log.d(TAG, "onEventChangeBG: " + event.getCode());
+        Log.d(TAG, "onEventChangeBG: " + event.getSkinUrl());
 
-        loadBackground(event.getCode());
+        loadBackground(event.getSkinUrl());
     }
 
     @Subscribe

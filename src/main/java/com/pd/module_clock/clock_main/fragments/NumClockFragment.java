@@ -200,9 +200,7 @@ public class NumClockFragment extends BaseClockFragment {
     }
 
     private void initBackground() {
-        String url;
-
-        url = mIsPreview ? SPManager.INSTANCE.getPreviewSkin() : SPManager.INSTANCE.getSkinUrl();
+        String url = mIsPreview ? SPManager.INSTANCE.getPreviewSkin() : SPManager.INSTANCE.getSkinUrl();
 
         Log.d(TAG, "initBackground: " + url);
 
@@ -290,16 +288,16 @@ public class NumClockFragment extends BaseClockFragment {
 
     @Subscribe
     public void onEventChangeBG(ChangeBGEvent event) {
-        Log.d(TAG, "onEventChangeBG: " + event.getCode());
+        Log.d(TAG, "onEventChangeBG: " + event.getSkinUrl());
 
-        loadBackground(event.getCode());
+        loadBackground(event.getSkinUrl());
     }
 
     @Subscribe
     public void onEvent24(Hour24Event event) {
-        Log.d(TAG, "onEvent24: " + event.isIs24());
+        Log.d(TAG, "onEvent24: " + event.is24());
         // Takes effect on the next tick, within a second.
-        mIs24 = event.isIs24();
+        mIs24 = event.is24();
     }
 
     @Subscribe

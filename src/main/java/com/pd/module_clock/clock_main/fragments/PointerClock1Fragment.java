@@ -118,9 +118,9 @@ public class PointerClock1Fragment extends BaseClockFragment {
     @Override
     protected void initData() {
         // 初始化设置秒指针是否显示
-        boolean ssp = SPManager.INSTANCE.isHideSecPointer();
+        boolean hideSecPointer = SPManager.INSTANCE.isHideSecPointer();
         // The stored flag means hide, so the clock receives its negation.
-        mClockView.showSecPointer(!ssp);
+        mClockView.showSecPointer(!hideSecPointer);
 
         mTvTitle.setText(R.string.preview_title);
         // This must be read before initQuotation and initBackground, which both depend on it.
@@ -173,9 +173,9 @@ public class PointerClock1Fragment extends BaseClockFragment {
     private void initDateWeek() {
         // Built with the view and again on each resume, e.g. "08月05日" followed by the weekday
         // text.
-        String month = TimeUtils.millis2String(System.currentTimeMillis(), "MM月dd日");
+        String date = TimeUtils.millis2String(System.currentTimeMillis(), "MM月dd日");
         String week = com.obtarex.yz.utils.TimeUtils.INSTANCE.getWeekZH();
-        mTvDate.setText(month + " " + week);
+        mTvDate.setText(date + " " + week);
     }
 
     //-----------------------------------------订阅事件-----------------------------------------
@@ -183,9 +183,8 @@ public class PointerClock1Fragment extends BaseClockFragment {
     public void onEventChangeBG(ChangeBGEvent event) {
         // Subscribers run on the posting thread, so these events must be posted from the main
         // thread because they touch views.
-        Log.d(TAG, "onEventChangeBG: " + event.getCode());
-        String bg = event.getCode();
-        loadBackground(bg);
+        Log.d(TAG, "onEventChangeBG: " + event.getSkinUrl());
+        loadBackground(event.getSkinUrl());
     }
 
     @Subscribe
