@@ -113,8 +113,8 @@ public class RemoteViewDayGreen extends AppWidgetProvider {
 
         viewClick(context);
 
-        ComponentName saiComponentName = new ComponentName(context, RemoteViewDayGreen.class);
-        manager.updateAppWidget(saiComponentName, mRemoteView);
+        ComponentName componentName = new ComponentName(context, RemoteViewDayGreen.class);
+        manager.updateAppWidget(componentName, mRemoteView);
     }
 
     /**

@@ -79,10 +79,10 @@ public class RemoteViewTimeBlue extends AppWidgetProvider {
 
         // "HH:mm" always has five characters: indexes 0 and 1 are the hour, index 2 is the colon,
         // and 3 and 4 are the minutes. For example, 09:45 gives digits 0, 9, 4, 5.
-        mRemoteView.setImageViewResource(R.id.iv_rvtb_h0, parse(Character.getNumericValue(sTime.charAt(0))));
-        mRemoteView.setImageViewResource(R.id.iv_rvtb_h1, parse(Character.getNumericValue(sTime.charAt(1))));
-        mRemoteView.setImageViewResource(R.id.iv_rvtb_m0, parse(Character.getNumericValue(sTime.charAt(3))));
-        mRemoteView.setImageViewResource(R.id.iv_rvtb_m1, parse(Character.getNumericValue(sTime.charAt(4))));
+        mRemoteView.setImageViewResource(R.id.iv_rvtb_h0, digitImage(Character.getNumericValue(sTime.charAt(0))));
+        mRemoteView.setImageViewResource(R.id.iv_rvtb_h1, digitImage(Character.getNumericValue(sTime.charAt(1))));
+        mRemoteView.setImageViewResource(R.id.iv_rvtb_m0, digitImage(Character.getNumericValue(sTime.charAt(3))));
+        mRemoteView.setImageViewResource(R.id.iv_rvtb_m1, digitImage(Character.getNumericValue(sTime.charAt(4))));
 
         viewClick(context);
 
@@ -111,15 +111,15 @@ public class RemoteViewTimeBlue extends AppWidgetProvider {
         mRemoteView.setTextViewText(R.id.tv_rvtb_lunar, mLunar.getMonthInChinese() + "月"
                 + mLunar.getDayInChinese());
 
-        mRemoteView.setImageViewResource(R.id.iv_rvtb_h0, parse(Character.getNumericValue(sTime.charAt(0))));
-        mRemoteView.setImageViewResource(R.id.iv_rvtb_h1, parse(Character.getNumericValue(sTime.charAt(1))));
-        mRemoteView.setImageViewResource(R.id.iv_rvtb_m0, parse(Character.getNumericValue(sTime.charAt(3))));
-        mRemoteView.setImageViewResource(R.id.iv_rvtb_m1, parse(Character.getNumericValue(sTime.charAt(4))));
+        mRemoteView.setImageViewResource(R.id.iv_rvtb_h0, digitImage(Character.getNumericValue(sTime.charAt(0))));
+        mRemoteView.setImageViewResource(R.id.iv_rvtb_h1, digitImage(Character.getNumericValue(sTime.charAt(1))));
+        mRemoteView.setImageViewResource(R.id.iv_rvtb_m0, digitImage(Character.getNumericValue(sTime.charAt(3))));
+        mRemoteView.setImageViewResource(R.id.iv_rvtb_m1, digitImage(Character.getNumericValue(sTime.charAt(4))));
 
         viewClick(context);
 
-        ComponentName saiComponentName = new ComponentName(context, RemoteViewTimeBlue.class);
-        manager.updateAppWidget(saiComponentName, mRemoteView);
+        ComponentName componentName = new ComponentName(context, RemoteViewTimeBlue.class);
+        manager.updateAppWidget(componentName, mRemoteView);
 
     }
 
@@ -148,8 +148,8 @@ public class RemoteViewTimeBlue extends AppWidgetProvider {
      * Maps 0–9 to digit images. Any other input, including -1 from getNumericValue on a non-digit,
      * falls through to the zero image.
      */
-    private int parse(int numericValue) {
-        switch (numericValue) {
+    private int digitImage(int digit) {
+        switch (digit) {
 
             case 1:
                 return R.mipmap.ic_digital_num1;

@@ -110,8 +110,8 @@ public class RemoteViewTimeDark extends AppWidgetProvider {
 
         viewClick(context);
 
-        ComponentName saiComponentName = new ComponentName(context, RemoteViewTimeDark.class);
-        manager.updateAppWidget(saiComponentName, mRemoteView);
+        ComponentName componentName = new ComponentName(context, RemoteViewTimeDark.class);
+        manager.updateAppWidget(componentName, mRemoteView);
 
     }
 
