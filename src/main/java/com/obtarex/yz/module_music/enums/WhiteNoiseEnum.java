@@ -1,7 +1,7 @@
 package com.obtarex.yz.module_music.enums;
 
 /**
- * The white noises MusicPlayer can play; MusicPlayer.Companion.parseSong maps each to its sound.
+ * The white noises MusicPlayer can play; MusicPlayer.WhiteNoiseSongs.parseSong maps each to its sound.
  */
 public enum WhiteNoiseEnum {
     WHITE_NOISE_0_RAIN,

@@ -18,7 +18,7 @@ public enum MusicPlayer {
     public void play(WhiteNoiseEnum noiseEnum) {
         // parseSong hands back shared static SongInfo objects, so comparing by reference is enough
         // to detect the same noise.
-        SongInfo current = Companion.parseSong(noiseEnum);
+        SongInfo current = WhiteNoiseSongs.parseSong(noiseEnum);
         // Asking again for the noise that is already current does nothing, so the track is not
         // restarted.
         if (current == mCurrentSong) {
@@ -62,7 +62,7 @@ public enum MusicPlayer {
      * These SongInfo objects are built once, when the class loads, and are reused for every play
      * request.
      */
-    public static class Companion {
+    public static class WhiteNoiseSongs {
 
         public static SongInfo whiteNoise01Rain;
         public static SongInfo whiteNoise02Sea;

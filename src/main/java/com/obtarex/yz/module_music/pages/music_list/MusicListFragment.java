@@ -99,7 +99,7 @@ public class MusicListFragment extends BaseBottomSheet {
 
         // The tag must match the one passed to addPlayerEventListener in initData, or that
         // listener stays registered after the view is gone.
-        StarrySky.with().removePlayerEventListener("MusicListFragment");
+        StarrySky.with().removePlayerEventListener(TAG);
         StarrySky.with().setOnPlayProgressListener(null);
         super.onDestroyView();
     }
@@ -171,7 +171,7 @@ public class MusicListFragment extends BaseBottomSheet {
             if (playbackStage.getStage().equals("ERROR")) {
                 ToastUtils.showLong("播放异常, 换一首音乐吧");
             }
-        }, "MusicListFragment");
+        }, TAG);
     }
 
     /**
@@ -189,18 +189,18 @@ public class MusicListFragment extends BaseBottomSheet {
     /**
      * Selection matches on trackId, so every entry sharing the clicked trackId is marked.
      */
-    private void handleItemClick(MusicListVM.MusicBO data, RvAdapter mAdapter, int position) {
+    private void handleItemClick(MusicListVM.MusicBO data, RvAdapter adapter, int position) {
 
-        Log.d(TAG, "handleItemClick: " + data + " " + mAdapter.getData());
+        Log.d(TAG, "handleItemClick: " + data + " " + adapter.getData());
 
         // 标记正在播放的音乐
-        for (MusicListVM.MusicBO bo : mAdapter.getData()) {
+        for (MusicListVM.MusicBO bo : adapter.getData()) {
             if (bo.data.getTrackId().equals(data.data.getTrackId())) {
                 bo.selected = true;
             } else {
                 bo.selected = false;
             }
-            mAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
 
         // The bar is updated before the SongInfo is built, so it shows the clicked track even if
@@ -246,16 +246,16 @@ public class MusicListFragment extends BaseBottomSheet {
     }
 
     // 标记音乐 索引是trackId 不是planId
-    private void selectMusic(boolean flag, int index) {
-        // With flag false every mark is cleared. With flag true, a trackId that is not numeric
+    private void selectMusic(boolean select, int trackId) {
+        // With select false every mark is cleared. With select true, a trackId that is not numeric
         // makes parseInt throw NumberFormatException.
-        if (!flag) {
+        if (!select) {
             for (MusicListVM.MusicBO datum : mAdapter.getData()) {
                 datum.selected = false;
             }
         } else {
             for (MusicListVM.MusicBO datum : mAdapter.getData()) {
-                if (Integer.parseInt(datum.data.getTrackId()) == index) {
+                if (Integer.parseInt(datum.data.getTrackId()) == trackId) {
                     datum.selected = true;
                 } else {
                     datum.selected = false;
@@ -297,24 +297,24 @@ public class MusicListFragment extends BaseBottomSheet {
 
         @Override
         protected void convert(BaseViewHolder holder, MusicListVM.MusicBO item) {
-            RelativeLayout mBg = holder.getView(R.id.rl_iml_bg);
-            TextView mText = holder.getView(R.id.tv_iml_text);
-            ImageView mIcon = holder.getView(R.id.iv_iml_icon);
-            ImageView mPlaying = holder.getView(R.id.iv_iml_playing);
+            RelativeLayout bg = holder.getView(R.id.rl_iml_bg);
+            TextView text = holder.getView(R.id.tv_iml_text);
+            ImageView icon = holder.getView(R.id.iv_iml_icon);
+            ImageView playing = holder.getView(R.id.iv_iml_playing);
 
 
             // The playing indicator depends only on the selected flag, which the fragment sets.
-            mPlaying.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+            playing.setVisibility(item.selected ? View.VISIBLE : View.GONE);
             // Loads through the application context, so the request is not tied to this fragment.
             // The 78dp size is in pixels, e.g. 234 px at density 3.
             Glide.with(Utils.getApp()).load(item.data.getCustomCoverUrl())
                     .apply(RequestOptions.bitmapTransform(new CircleCrop())
                             .override(SizeUtils.dp2px(78)))
-                    .into(mIcon);
-            mText.setText(item.data.getTitle());
+                    .into(icon);
+            text.setText(item.data.getTitle());
 
             // Every item gets the same background.
-            mBg.setBackgroundResource(R.drawable.bg_music_morning);
+            bg.setBackgroundResource(R.drawable.bg_music_morning);
         }
     }
 
