@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ClickUtils;
 
 /**
- * The main screen's bottom menu: five labelled items, each reported to the ItemCLickListener.
+ * The main screen's bottom menu: five labelled items, each reported to the ItemClickListener.
  */
 public class BottomMenuView extends LinearLayout {
 
     private static final String[] LABELS = {"专注", "纪念日", "皮肤", "音乐", "更多"};
 
-    private ItemCLickListener mListener;
+    private ItemClickListener mListener;
 
-    public interface ItemCLickListener {
+    public interface ItemClickListener {
         void onClickFocus();
 
         void onClickDay();
@@ -49,7 +49,7 @@ public class BottomMenuView extends LinearLayout {
         }
     }
 
-    public void setItemClickListener(ItemCLickListener listener) {
+    public void setItemClickListener(ItemClickListener listener) {
         mListener = listener;
     }
 

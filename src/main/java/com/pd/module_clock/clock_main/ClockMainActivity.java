@@ -62,9 +62,9 @@ public class ClockMainActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
                 Log.d(TAG, "onReceive: " + intent.getAction());
-                Intent intent1 = new Intent(context, RemoteViewTimeDark.class);
-                intent1.setAction("com.pd.module_clock.timedark");
-                context.sendBroadcast(intent1);
+                Intent updateIntent = new Intent(context, RemoteViewTimeDark.class);
+                updateIntent.setAction("com.pd.module_clock.timedark");
+                context.sendBroadcast(updateIntent);
             }
         }
     };
@@ -159,7 +159,7 @@ public class ClockMainActivity extends BaseActivity {
     }
 
     private void initClicks() {
-        mBottomMenu.setItemClickListener(new BottomMenuView.ItemCLickListener() {
+        mBottomMenu.setItemClickListener(new BottomMenuView.ItemClickListener() {
             @Override
             public void onClickFocus() {
                 showFocus();
@@ -334,16 +334,16 @@ public class ClockMainActivity extends BaseActivity {
          * it.
          */
         @Override
-        public void onOrientationChanged(int i) {
+        public void onOrientationChanged(int orientation) {
 
             // near-upright angles are ignored
-            if (i > 340 || i < 20) return;
-            if (i > 71 && i < 109) {
+            if (orientation > 340 || orientation < 20) return;
+            if (orientation > 71 && orientation < 109) {
                 Router.getInstance().toHoriClock(ClockMainActivity.this, true,
                         null);
-            } else if (i > 161 && i < 199) {
+            } else if (orientation > 161 && orientation < 199) {
 
-            } else if (i > 251 && i < 289) {
+            } else if (orientation > 251 && orientation < 289) {
                 Router.getInstance().toHoriClock(ClockMainActivity.this, false,
                         null);
             }

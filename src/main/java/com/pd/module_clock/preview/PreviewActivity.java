@@ -189,14 +189,14 @@ public class PreviewActivity extends BaseActivity {
 
 
     private void umEnter() {
-        Map<String, String> parm = new HashMap<>();
-        parm.put("YuLanYe", "进入");
-        UMUtils.getInstance(this).pagesNum(parm);
+        Map<String, String> map = new HashMap<>();
+        map.put("YuLanYe", "进入");
+        UMUtils.getInstance(this).pagesNum(map);
     }
 
     private void umFunc(String funcKey, String funcValue) {
-        Map<String, String> parm = new HashMap<>();
-        parm.put(funcKey, funcValue);
-        UMUtils.getInstance(this).funcNum(parm);
+        Map<String, String> map = new HashMap<>();
+        map.put(funcKey, funcValue);
+        UMUtils.getInstance(this).funcNum(map);
     }
 }

@@ -97,10 +97,9 @@ public class FocusResultActivity extends BaseActivity {
 
         String date = TimeUtils.millis2String(mFocusResultEntity.startTs, "MM月dd日");
 
-        StringBuilder timeRaneg = new StringBuilder();
         String startTime = TimeUtils.millis2String(mFocusResultEntity.startTs, "HH:mm");
         String endTime = TimeUtils.millis2String(mFocusResultEntity.endTs, "HH:mm");
-        timeRaneg.append(startTime).append("~").append(endTime);
+        String timeRange = startTime + "~" + endTime;
 
         // Integer division drops partial minutes: 59 secs gives 0 and 125 secs gives 2.
         int minutes = (int) (mFocusResultEntity.secs/60);
@@ -112,7 +111,7 @@ public class FocusResultActivity extends BaseActivity {
         }
 
         mTvDate.setText(date);
-        mTvTime.setText(timeRaneg.toString());
+        mTvTime.setText(timeRange);
         mTvDuration.setText("刚刚专注了"+ time + "分钟");
         mTvLeft.setText(time + "分钟");
     }

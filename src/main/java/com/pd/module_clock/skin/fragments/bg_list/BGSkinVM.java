@@ -48,7 +48,7 @@ public class BGSkinVM extends BaseViewModel {
         // LiveData.setValue throws off the main thread, and no observeOn is applied here, so
         // getBGListOld must emit on the main thread.
         mRepository.getBGListOld()
-                .subscribe(new io.reactivex.rxjava3.core.Observer<List<BGSkinFragment.BGVO>>() {
+                .subscribe(new Observer<List<BGSkinFragment.BGVO>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -81,7 +81,7 @@ public class BGSkinVM extends BaseViewModel {
     @Deprecated
     public LiveData<List<BGSkinFragment.CategoryVO>> getCategories() {
         mRepository.getCategoryListOld()
-                .subscribe(new io.reactivex.rxjava3.core.Observer<List<BGSkinFragment.CategoryVO>>() {
+                .subscribe(new Observer<List<BGSkinFragment.CategoryVO>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 

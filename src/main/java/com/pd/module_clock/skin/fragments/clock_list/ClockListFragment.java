@@ -56,8 +56,8 @@ public class ClockListFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View mRoot) {
-        mRecyclerView = mRoot.findViewById(R.id.rv_fcs);
+    public void initViews(View root) {
+        mRecyclerView = root.findViewById(R.id.rv_fcs);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new RvAdapter();
