@@ -134,6 +134,19 @@ public class FocusTest {
     }
 
     @Test
+    public void countdownEndsOnTheResultPageWhenNoSoundCanBeHad() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> null); // the host opens no sound
+        startFromSheet("1", false);
+        ActivityController<FocusingActivity> focusing = Robolectric.buildActivity(FocusingActivity.class,
+                shadowOf(mMain.get()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(focusing.get().isFinishing());
+        assertEquals(FocusResultActivity.class.getName(),
+                shadowOf(focusing.get()).getNextStartedActivity().getComponent().getClassName());
+        focusing.destroy();
+    }
+
+    @Test
     public void countUpKeepsCountingAfterPauseAndResume() {
         startFromSheet("", true);
         Intent intent = shadowOf(mMain.get()).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.obtarex.yz.module_focus.focusing;
 
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -277,10 +278,13 @@ public class FocusingActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 mProgressView.end(0, 0);
-                // 专注结束提示音: the system's default notification sound, once.
+                // 专注结束提示音: the system's default notification sound, once, when one can be had.
                 if (SPManager.INSTANCE.focusEndSound()) {
-                    RingtoneManager.getRingtone(FocusingActivity.this,
-                            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play();
+                    Ringtone ringtone = RingtoneManager.getRingtone(FocusingActivity.this,
+                            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    if (ringtone != null) {
+                        ringtone.play();
+                    }
                 }
                 stopCountDown();
             }
